@@ -875,7 +875,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 		// 加载弹出框的宽度和高度
 		window = new PopupWindow(v, pW, pH, true);
 		window.setAnimationStyle(R.style.myslidwindow_anim_style);
-		window.showAtLocation(findViewById(R.id.tagofthiswindow), Gravity.RIGHT, 0, 0);
+		window.showAtLocation((View) findViewById(R.id.tagofthiswindow), Gravity.RIGHT, 0, 0);
 		window.setOutsideTouchable(true);
 
 	}
@@ -1084,7 +1084,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 					}
 
 					float currentVersion = AppUtil.getAppVersion();
-					MyApplication.getInstance().setConfig("version", currentVersion+"");
+					MyApplication.getInstance().setConfig("version", version);
 					if (StringUtil.isNotEmpty(version)
 							&& currentVersion < Float.parseFloat(version)) {
 						mUpdateManager = new UpdateManager(context);

@@ -901,7 +901,7 @@ public class MoreCommentActivity extends BaseActivity implements
 			PopWindowAdapter popAdapter = new PopWindowAdapter(context);
 			popAdapter.setList(detailList);
 			gridView.setAdapter(popAdapter);
-			shareWindow.showAtLocation(findViewById(R.id.tag_of_thiswindow),
+			shareWindow.showAtLocation((View) findViewById(R.id.tag_of_thiswindow),
 					Gravity.BOTTOM, 0, 0);
 		}
 

@@ -148,7 +148,7 @@ public class NewsActivity extends BaseActivity implements
 				break;
 			case R.id.tv_title:
 				// Tapping the title scrolls back to the article header.
-				ls_popular.setSelection(0);// 滚动到头部
+				ls_popular.getRefreshableView().setSelection(0);// 滚动到头部
 				break;
 			case R.id.news_back:
 				MyApplication.getInstance().finishActivity();
@@ -432,8 +432,8 @@ public class NewsActivity extends BaseActivity implements
 									// The long-click listener is only installed once the article
 									// body has arrived in message 0.
 									showReport();
-									// reportPost later reads comments at this index to find the
-									// reported comment id.
+									// reportPost reads comments at this index less the two rows
+									// above them (the pull-to-refresh frame and the header).
 									clickposition = position;
 									return true;
 								}
@@ -821,7 +821,7 @@ public class NewsActivity extends BaseActivity implements
 		try {
 				jsonstr = RequestUtil.postOfreport(
 						"http://www.newsapp.example/app/auth2/tip", "",
-						info.get(i - 1), comments.get(clickposition)
+						info.get(i - 1), comments.get(clickposition - 2)
 								.getComment_id(), "0");
 				System.out.println("report_jsonstr:" + jsonstr);
 				String code = new JSONObject(jsonstr).getString("code");
@@ -1000,7 +1000,7 @@ public class NewsActivity extends BaseActivity implements
 			gridView.setAdapter(popAdapter);
 			shareWindow = new PopupWindow(popView, LayoutParams.MATCH_PARENT,
 					LayoutParams.MATCH_PARENT);
-			shareWindow.showAtLocation(context.findViewById(R.id.tagofnews),
+			shareWindow.showAtLocation((View) context.findViewById(R.id.tagofnews),
 					Gravity.BOTTOM, 0, 0);
 		}
 		popView.setOnTouchListener(new OnTouchListener() {

@@ -95,7 +95,7 @@ public class SingleCommActivity extends BaseActivity implements View.OnLayoutCha
          keyHeight = screenHeight/3;//弹起高度为屏幕高度的1/3
 
 		Intent intent = getIntent();
-		tag = "zixun";
+		tag = intent.getStringExtra("tag");
 		s_position = intent.getIntExtra("position", 0);
 		news_id = intent.getStringExtra("news_id");
 		nickName = intent.getStringExtra("nickName");

@@ -79,7 +79,7 @@ public class UserSettingsActivity extends BaseActivity{
 					break;
 				case R.id.rl_service:
 					//用户协议
-					IntentUtil.startActivity(UserAgreementActivity.class);
+					IntentUtil.startActivity(TosActivity.class);
 					break;
 				case R.id.rl_aboutus:
 					//关于我们

@@ -1,0 +1,26 @@
+package com.wellalia.zuipao.entity;
+
+/**
+ * 分享面板中的一项：名称和图标的资源 id
+ */
+public class PopDetail {
+
+	private String name;
+	private int imageUrl;// drawable 资源 id
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public int getImageUrl() {
+		return imageUrl;
+	}
+
+	public void setImageUrl(int imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+}
