@@ -483,24 +483,6 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 					MyApplication.getInstance().getConfig("userInfoImage"),
 					user_icon, ImageUtils.imageLoaderOptions());
 		}
-		if (news_summary != null) {
-			int num = news_summary.size();
-			if (num < 0) {
-				return;
-			} else if (num > 0) {
-				getHeadData();
-				new Thread(new Runnable() {
-					@Override
-					public void run() {
-						face_url = news_summary.get(0).getImg_url();
-						bitmap = ImageUtils.getBitMBitmap(face_url);
-						Message msg = new Message();
-						msg.what = 0;
-						handler.sendMessage(msg);
-					}
-				}).start();
-			}
-		}
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -544,6 +526,24 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 				}
 			}
 		};
+		if (news_summary != null) {
+			int num = news_summary.size();
+			if (num < 0) {
+				return;
+			} else if (num > 0) {
+				getHeadData();
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						face_url = news_summary.get(0).getImg_url();
+						bitmap = ImageUtils.getBitMBitmap(face_url);
+						Message msg = new Message();
+						msg.what = 0;
+						handler.sendMessage(msg);
+					}
+				}).start();
+			}
+		}
 
 		btn_user.setOnClickListener(click);
 		iv_search.setOnClickListener(click);

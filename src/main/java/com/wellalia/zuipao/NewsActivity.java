@@ -339,9 +339,14 @@ public class NewsActivity extends BaseActivity implements
 				// The body fetch blocks, so it runs off the UI thread and reports back with
 				// message 0.
 				news = getmaintext.getHtmlcontent(news_path, source);
-				Message message = new Message();
+				final Message message = new Message();
 				message.what = 0;
-				mhandler.sendMessage(message);
+				// init() creates mhandler after this thread starts: send once onCreate is done.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						mhandler.sendMessage(message);
+					}
+				});
 			}
 		}).start();
 	}
@@ -398,7 +403,11 @@ public class NewsActivity extends BaseActivity implements
 						// layout size.
 						if (StringUtil.isNotEmpty(face_url)) {
 							bitmap = ImageUtils.getBitMBitmap(face_url);
-							mhandler.sendMessage(mhandler.obtainMessage(1));
+							runOnUiThread(new Runnable() {// mhandler is created below
+								public void run() {
+									mhandler.sendMessage(mhandler.obtainMessage(1));
+								}
+							});
 						}
 
 					}

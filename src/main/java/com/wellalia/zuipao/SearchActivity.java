@@ -82,8 +82,8 @@ public class SearchActivity extends EditActivity { // 新闻搜索
 		System.out.println("iniView");
 		// The layout must be set before init() looks up views, or findViewById finds nothing.
 		setContentView(R.layout.activity_search);
-		initData();
 		init();
+		initData();
 	}
 
 	private void initData() {

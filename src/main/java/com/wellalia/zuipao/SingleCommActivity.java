@@ -141,7 +141,12 @@ public class SingleCommActivity extends BaseActivity implements View.OnLayoutCha
 						System.out.println("single_jsonstr:" + jsonstr);
 						replies = JsonUtils.getCommentReply(jsonstr);
 						Message msg = new Message();
-						mHandler.sendMessage(mHandler.obtainMessage(0));
+						// init() creates mHandler after this thread starts: send once onCreate is done.
+						runOnUiThread(new Runnable() {
+							public void run() {
+								mHandler.sendMessage(mHandler.obtainMessage(0));
+							}
+						});
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

@@ -68,7 +68,6 @@ public class UserFavoriteActivity extends BaseActivity implements View.OnClickLi
 
 	private void initView(){
 		msg_back.setOnClickListener(this);
-		getData();
 		adapter=new UserFavoriteAdapter(context);
 
 		listView.setAdapter(adapter);
@@ -76,6 +75,7 @@ public class UserFavoriteActivity extends BaseActivity implements View.OnClickLi
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setOnRefreshListener(this);
 		getHander();
+		getData();
 
 		//取消ListView的点击背景
 		listView.getRefreshableView().setSelector(R.drawable.listview_selector);

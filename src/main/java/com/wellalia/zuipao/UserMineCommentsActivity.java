@@ -65,7 +65,6 @@ public class UserMineCommentsActivity extends BaseActivity implements View.OnCli
 	//加载数据
 	private void initView() {
 		msg_back.setOnClickListener(this);
-		getComment();
 		adapter=new UserCommentsAdapter(context);
 		listView.setAdapter(adapter);
 		//上下拉刷新
@@ -97,6 +96,7 @@ public class UserMineCommentsActivity extends BaseActivity implements View.OnCli
 			}
 
 		};
+		getComment();
 		//listView item 点击进入原文详情页
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

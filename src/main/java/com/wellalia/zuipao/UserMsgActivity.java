@@ -66,6 +66,7 @@ public class UserMsgActivity extends BaseActivity implements View.OnClickListene
 		listView.setOnRefreshListener(this);
 		listView.getRefreshableView().setSelector(R.drawable.listview_selector);
 		msg_back.setOnClickListener(this);
+		getHander();
 		loadingDialog.show();
 		new Thread(new Runnable() {
 			@Override
@@ -74,7 +75,6 @@ public class UserMsgActivity extends BaseActivity implements View.OnClickListene
 			}
 		}).start();
 
-		getHander();
 		listView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {

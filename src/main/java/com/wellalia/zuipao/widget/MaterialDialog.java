@@ -34,10 +34,21 @@ public class MaterialDialog extends Dialog {
 	}
 
 	public void setOnCancelButtonClickListener(View.OnClickListener listener) {
-		buttonCancel.setOnClickListener(listener);
+		buttonCancel.setOnClickListener(thenDismiss(listener));
 	}
 
 	public void setOnAcceptButtonClickListener(View.OnClickListener listener) {
-		buttonAccept.setOnClickListener(listener);
+		buttonAccept.setOnClickListener(thenDismiss(listener));
+	}
+
+	/** 按钮先执行监听，再关闭对话框 */
+	private View.OnClickListener thenDismiss(final View.OnClickListener listener) {
+		return new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.onClick(v);
+				dismiss();
+			}
+		};
 	}
 }
