@@ -146,7 +146,6 @@ public class MoreCommentActivity extends BaseActivity implements
 				"userInfoPassword"))
 				&& StringUtil.isNotEmpty(MyApplication.getInstance().getConfig(
 						"userInfoPhone"))) {
-			getCollectionState();
 			collectionhandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
@@ -157,6 +156,7 @@ public class MoreCommentActivity extends BaseActivity implements
 					}
 				}
 			};
+			getCollectionState();
 		}
 		isFragment = intent.getStringExtra("isFragment");
 		if (StringUtil.isNotEmpty(isFragment)) {
@@ -242,7 +242,6 @@ public class MoreCommentActivity extends BaseActivity implements
 				"userInfoPassword"))
 				&& StringUtil.isNotEmpty(MyApplication.getInstance().getConfig(
 						"userInfoPhone"))) {
-			getCollectionState();
 			collectionhandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
@@ -251,6 +250,7 @@ public class MoreCommentActivity extends BaseActivity implements
 					}
 				}
 			};
+			getCollectionState();
 		}
 	}
 
@@ -289,7 +289,6 @@ public class MoreCommentActivity extends BaseActivity implements
 	}
 
 	private void initData() {
-		getNewsInfo(news_id);
 		newsHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -323,6 +322,7 @@ public class MoreCommentActivity extends BaseActivity implements
 				}
 			}
 		};
+		getNewsInfo(news_id);
 	}
 
 	/**
@@ -431,7 +431,6 @@ public class MoreCommentActivity extends BaseActivity implements
 				} else {
 					clicktype = 1;
 					if (isCollection) {
-						deleteCollection(item_id);
 						collectionhandler = new Handler() {
 							@Override
 							public void handleMessage(Message msg) {
@@ -443,6 +442,7 @@ public class MoreCommentActivity extends BaseActivity implements
 								}
 							}
 						};
+						deleteCollection(item_id);
 					} else {
 						loadingDialog.show();
 						increase = "1";

@@ -139,12 +139,14 @@ public class SingleCommActivity extends BaseActivity implements View.OnLayoutCha
 						String jsonstr = RequestUtil.get(path);
 
 						System.out.println("single_jsonstr:" + jsonstr);
-						replies = JsonUtils.getCommentReply(jsonstr);
+						final List<CommentReply> got = JsonUtils.getCommentReply(jsonstr);
 						Message msg = new Message();
-						// init() creates mHandler after this thread starts: send once onCreate is done.
+						// init() creates mHandler after this thread starts, and the list reads replies:
+						// hand both over on the UI thread, once onCreate is done.
 						runOnUiThread(new Runnable() {
 							public void run() {
-								mHandler.sendMessage(mHandler.obtainMessage(0));
+								replies = got;
+								mHandler.dispatchMessage(mHandler.obtainMessage(0));
 							}
 						});
 					} catch (IOException e) {

@@ -136,6 +136,7 @@ public class UserCentreTest {
 		Activity comments = AndroidHost.next(3000);
 		assertTrue(comments instanceof MoreCommentActivity);
 		assertEquals("158", comments.getIntent().getStringExtra("news_id"));
+		ReadingTest.until(() -> ReadingTest.loaded(comments));
 	}
 
 	@Test
@@ -183,6 +184,7 @@ public class UserCentreTest {
 		lv.performItemClick(null, 2, 2);
 		Activity comments = AndroidHost.next(3000);
 		assertEquals("150", comments.getIntent().getStringExtra("news_id"));
+		ReadingTest.until(() -> ReadingTest.loaded(comments));
 	}
 
 	@Test
@@ -217,7 +219,9 @@ public class UserCentreTest {
 		assertEquals(6, rows(lv));
 		assertEquals("中超联赛新赛季赛程公布", row(lv, 1, R.id.tv_title));
 		lv.performItemClick(null, 1, 1);
-		assertEquals("159", AndroidHost.next(3000).getIntent().getStringExtra("news_id"));
+		Activity comments = AndroidHost.next(3000);
+		assertEquals("159", comments.getIntent().getStringExtra("news_id"));
+		ReadingTest.until(() -> ReadingTest.loaded(comments));
 	}
 
 	@Test
