@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
@@ -391,5 +392,30 @@ public class UserCentreTest {
 		assertEquals("154", comment.getString("news_id"));
 		assertEquals("1", comment.getString("user_id"));
 		assertEquals("呵呵呵呵呵呵呵呵呵呵呵呵呵", comment.getString("content"));
+	}
+
+	/* ---------------- every screen: swipe from the left edge ---------------- */
+
+	@Test
+	public void swipeFromTheLeftEdgeClosesAScreenButNotTheNewsList() {
+		Activity main = main(0);
+		Activity search = tap(main, R.id.searchofhead);
+		swipe(search, 150);
+		assertFalse("a swipe from the middle", search.isFinishing());
+		swipe(search, 5);
+		assertTrue(search.isFinishing());
+		swipe(main, 5);
+		assertFalse(main.isFinishing());
+	}
+
+	private static void swipe(Activity a, int fromX) {
+		View decor = a.getWindow().getDecorView();
+		long t = android.os.SystemClock.uptimeMillis();
+		decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 300, 0));
+		for (int x = fromX; x <= decor.getWidth(); x += 20) {
+			decor.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, 300, 0));
+		}
+		decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, decor.getWidth(), 300, 0));
+		AndroidHost.run(1000);
 	}
 }
