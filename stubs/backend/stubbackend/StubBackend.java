@@ -75,19 +75,6 @@ public final class StubBackend {
 		instance.store = new Store(DATA_DIR);
 	}
 
-	public static void stop() {
-		if (foreign()) {
-			call("stop");
-			return;
-		}
-		synchronized (StubBackend.class) {
-			if (instance != null) {
-				instance.server.stop(0);
-				instance = null;
-			}
-		}
-	}
-
 	/** The last SMS code sent to this phone, or null. */
 	public static String verifyCode(String mobile) {
 		return foreign() ? (String) call("verifyCode", mobile) : store().verifyCode(mobile);
