@@ -33,7 +33,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Pattern;
 
 public class SearchActivity extends EditActivity { // 新闻搜索
 	
@@ -341,15 +340,15 @@ public class SearchActivity extends EditActivity { // 新闻搜索
 			if (search_list.size() > 0) {
 				String test = search_list.get(position).getTitle();
 
-				// 搜索词按字面匹配，并保留末尾的空片段
-				String[] spiltresult = test.toUpperCase().split(Pattern.quote(search_title.toUpperCase()), -1);
+				// 搜索词按字面匹配，不分大小写
+				int start = test.toUpperCase().indexOf(search_title.toUpperCase());
+				int end = start + search_title.length();
 
 				String search_content_red;
-				// Only the first two pieces are used, so the highlight goes around the first
-				// match. The text before it comes from the upper-cased title.
-				if (spiltresult.length > 1) {
-					search_content_red = spiltresult[0] + "<font color='#FF6347'><b>"
-							+ search_title + "</b></font>" + spiltresult[1];
+				// The highlight goes around the first match; the title is shown whole, as stored.
+				if (start >= 0) {
+					search_content_red = test.substring(0, start) + "<font color='#FF6347'><b>"
+							+ test.substring(start, end) + "</b></font>" + test.substring(end);
 				} else {
 					// 标题中不含搜索词时原样显示
 					search_content_red = test;

@@ -128,7 +128,7 @@ public class UserCentreTest {
 		assertEquals(2, lv.getAdapter().getCount());
 		assertEquals(View.GONE, search.findViewById(R.id.relative1).getVisibility());
 		Spanned title = (Spanned) ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.lv_search_title)).getText();
-		assertEquals("春运火车票今日开售 高铁线路最受欢迎", title.toString());
+		assertEquals("春运火车票今日开售 高铁app抢票最受欢迎", title.toString());
 		ForegroundColorSpan[] spans = title.getSpans(0, title.length(), ForegroundColorSpan.class);
 		assertEquals(1, spans.length);
 		assertEquals("高铁", title.subSequence(title.getSpanStart(spans[0]), title.getSpanEnd(spans[0])).toString());
@@ -152,7 +152,7 @@ public class UserCentreTest {
 		assertEquals(1, lv.getAdapter().getCount());
 		Spanned title = (Spanned) ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.lv_search_title)).getText();
 		ForegroundColorSpan span = title.getSpans(0, title.length(), ForegroundColorSpan.class)[0];
-		assertEquals("南方多地出现持续降雨天气", title.toString());
+		assertEquals("南方多地出现持续降雨天气 降雨量超过往年", title.toString());
 		assertEquals(8, title.getSpanStart(span));
 		assertEquals(10, title.getSpanEnd(span));
 	}
@@ -292,7 +292,8 @@ public class UserCentreTest {
 
 	@Test
 	public void logOutClearsTheLogin() {
-		Activity settings = menu(main(1), R.id.rl_settings);
+		Activity main = main(1);
+		Activity settings = menu(main, R.id.rl_settings);
 		View logout = settings.findViewById(R.id.rl_exitlogin);
 		assertEquals(View.VISIBLE, logout.getVisibility());
 		logout.performClick();
@@ -300,6 +301,9 @@ public class UserCentreTest {
 		for (String key : new String[] { "userInfoId", "userInfoNickName", "userInfoPhone", "userInfoPassword" }) {
 			assertEquals("", app().getConfig(key));
 		}
+		AndroidHost.run(500);
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("登录/注册", ((TextView) menu.findViewById(R.id.tv_register_login)).getText().toString());
 	}
 
 	/* ---------------- 20: feedback ---------------- */

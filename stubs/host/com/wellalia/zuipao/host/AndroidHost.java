@@ -1,6 +1,6 @@
 // Stand-in for Android's own part under Robolectric: it launches the activities the app starts,
-// destroys those the app finishes, runs the main looper while the app's threads work, and shows
-// a screen as its text and a screenshot.
+// destroys those the app finishes and brings back the screen beneath, runs the main looper while
+// the app's threads work, and shows a screen as its text and a screenshot.
 package com.wellalia.zuipao.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -78,11 +78,18 @@ public class AndroidHost {
 			Thread.currentThread().interrupt();
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ActivityController<? extends Activity> top = running.isEmpty() ? null : running.get(running.size() - 1);
 		for (ActivityController<? extends Activity> c : new ArrayList<>(running)) {
 			if (c.get().isFinishing()) {
 				running.remove(c);
 				c.pause().stop().destroy();
 			}
+		}
+		// As Android does, the screen that comes to the top again is restarted and resumed,
+		// unless the app is already starting another one over it.
+		if (top != null && !running.contains(top) && !running.isEmpty()
+				&& shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) {
+			running.get(running.size() - 1).restart().resume();
 		}
 	}
 
