@@ -35,6 +35,7 @@ public final class StubBackend {
 
 	private final HttpServer server;
 	private volatile Store store;
+	private static volatile String failing;
 
 	private StubBackend() throws IOException {
 		store = new Store(DATA_DIR);
@@ -73,6 +74,16 @@ public final class StubBackend {
 		}
 		start();
 		instance.store = new Store(DATA_DIR);
+		failing = null;
+	}
+
+	/** Until reset or fail(null), requests whose path contains this are dropped with no answer (a network failure). */
+	public static void fail(String path) {
+		if (foreign()) {
+			call("fail", path);
+		} else {
+			failing = path;
+		}
 	}
 
 	/** The last SMS code sent to this phone, or null. */
@@ -148,6 +159,11 @@ public final class StubBackend {
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
+		String down = failing;
+		if (down != null && ex.getRequestURI().getPath().contains(down)) {
+			ex.close();
+			return;
+		}
 		Answer a;
 		try {
 			byte[] body = readAll(ex.getRequestBody());
