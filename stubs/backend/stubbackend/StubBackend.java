@@ -1,13 +1,19 @@
-// Stand-in for the app's own servers and the outside news sources (their comment feeds and article pages): an HTTP server on 127.0.0.1:80 answering from stubs/backend/data.
+// Stand-in for the app's own servers and the outside news sources (their comment feeds and article pages): an HTTP server on 127.0.0.1:80,
+// and HTTPS on 443 with the key the build makes (the tests' trust store, javax.net.ssl.trustStore), answering from stubs/backend/data.
+// The app's own API (/app/...) answers only over HTTPS.
 package stubbackend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -15,12 +21,16 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * The server. Every static entry point runs on the copy of this class that the system class loader
@@ -37,16 +47,29 @@ public final class StubBackend {
 	private volatile Store store;
 	private static volatile String failing;
 
-	private StubBackend() throws IOException {
+	private StubBackend() throws IOException, GeneralSecurityException {
 		store = new Store(DATA_DIR);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 50);
-		server.createContext("/", this::handle);
-		server.setExecutor(Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r, "stub-backend");
-			t.setDaemon(true);
-			return t;
-		}));
-		server.start();
+		HttpsServer tls = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 50);
+		char[] pass = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+			keys.load(in, pass);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, pass);
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), null, null);
+		tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		for (HttpServer s : new HttpServer[] { server, tls }) {
+			s.createContext("/", this::handle);
+			s.setExecutor(Executors.newCachedThreadPool(r -> {
+				Thread t = new Thread(r, "stub-backend");
+				t.setDaemon(true);
+				return t;
+			}));
+			s.start();
+		}
 	}
 
 	/** Starts the server once; later calls keep the running one. */
@@ -59,8 +82,8 @@ public final class StubBackend {
 			if (instance == null) {
 				try {
 					instance = new StubBackend();
-				} catch (IOException e) {
-					throw new IllegalStateException("stub backend cannot listen on 127.0.0.1:80", e);
+				} catch (IOException | GeneralSecurityException e) {
+					throw new IllegalStateException("stub backend cannot listen on 127.0.0.1:80 and 443", e);
 				}
 			}
 		}
@@ -169,7 +192,10 @@ public final class StubBackend {
 			byte[] body = readAll(ex.getRequestBody());
 			String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 			Map<String, String> p = params(ex.getRequestURI().getRawQuery(), type, body);
-			a = route(ex.getRequestURI().getPath(), p, type, body);
+			String path = ex.getRequestURI().getPath();
+			// The app's own API takes HTTPS only; pages, feeds and files are served on both.
+			a = ex instanceof HttpsExchange || !path.startsWith("/app/") ? route(path, p, type, body)
+					: new Answer(403, "text/plain; charset=utf-8", "https only".getBytes(StandardCharsets.UTF_8));
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			a = new Answer(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

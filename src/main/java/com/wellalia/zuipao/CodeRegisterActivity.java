@@ -114,7 +114,7 @@ public class CodeRegisterActivity extends BaseActivity {
 			public void run() {
 				try {
 					String jsonStr = RequestUtil.verifycode(
-							"http://www.runner.example/app/auth2/verifycode", phone_num);
+							"https://www.runner.example/app/auth2/verifycode", phone_num);
 					LogUtil.e("发送短信：" + jsonStr);
 					if (jsonStr == null) {
 						handler.sendEmptyMessage(1);
@@ -154,7 +154,7 @@ public class CodeRegisterActivity extends BaseActivity {
 			public void run() {
 				try {
 					String jsonStr = RequestUtil.check_verifycode(
-							"http://www.runner.example/app/auth2/check_verifycode",
+							"https://www.runner.example/app/auth2/check_verifycode",
 							phone_num, verifyCode);
 					if (jsonStr == null) {
 						handler.sendEmptyMessage(4);

@@ -341,20 +341,20 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
             @Override
             public void run() {
                 try {
-                    System.out.println("loginid:http://www.app-host.example/app/auth2/openid_landing third_openid："+InfoMap.THIRD_OPENID);
+                    System.out.println("loginid:https://www.app-host.example/app/auth2/openid_landing third_openid："+InfoMap.THIRD_OPENID);
                     //微信登陆
                     if ("1".equals(InfoMap.IS_REG)){
-                    jsonStr = RequestUtil.postOfIsThirdregister("http://www.app-host.example/app/auth2/openid_landing", "tx_wx_openid", InfoMap.THIRD_OPENID);
+                    jsonStr = RequestUtil.postOfIsThirdregister("https://www.app-host.example/app/auth2/openid_landing", "tx_wx_openid", InfoMap.THIRD_OPENID);
                         InfoMap.THIRDPLAT = "tx_wx_openid";
                     }
                     //QQ登陆
                     else if("2".equals(InfoMap.IS_REG)){
-                        jsonStr = RequestUtil.postOfIsThirdregister("http://www.app-host.example/app/auth2/openid_landing", "tx_qq_openid", InfoMap.THIRD_OPENID);
+                        jsonStr = RequestUtil.postOfIsThirdregister("https://www.app-host.example/app/auth2/openid_landing", "tx_qq_openid", InfoMap.THIRD_OPENID);
                         InfoMap.THIRDPLAT = "tx_qq_openid";
                     }
                     //新浪微博登陆
                     else if("3".equals(InfoMap.IS_REG)){
-                        jsonStr = RequestUtil.postOfIsThirdregister("http://www.app-host.example/app/auth2/openid_landing","sina_wb_openid", InfoMap.THIRD_OPENID);
+                        jsonStr = RequestUtil.postOfIsThirdregister("https://www.app-host.example/app/auth2/openid_landing","sina_wb_openid", InfoMap.THIRD_OPENID);
                         InfoMap.THIRDPLAT = "sina_wb_openid";
                     }
                     System.out.println("thirdlogin_back_jsonstr:" + jsonStr);
@@ -374,7 +374,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
                         String jsonstr=null;
                         try {
                             System.out.println("jsonparams: "+RequestUtil.transtoJson());
-                            jsonstr = RequestUtil.post("http://www.app-host.example/app/token/access_token",
+                            jsonstr = RequestUtil.post("https://www.app-host.example/app/token/access_token",
                                     RequestUtil.transtoJson());
                         } catch (IOException e) {
                             e.printStackTrace();

@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 	Runnable uploadImageRunnable = new Runnable() {
 		@Override
 		public void run() {
-			String RequestURL = "http://www.newsapp.example/app/auth2/uploadheadimg";
+			String RequestURL = "https://www.newsapp.example/app/auth2/uploadheadimg";
 			Message msg = new Message();
 			if (StringUtil.isNotEmpty(imagePath)) {
 				String requesturl = RequestUtil.upImageUrlscab(RequestURL,
@@ -887,7 +887,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 		String jsonstr = null;
 		/* get access_token */
 		try {
-			jsonstr = RequestUtil.post("http://www.newsapp.example/app/token/access_token",
+			jsonstr = RequestUtil.post("https://www.newsapp.example/app/token/access_token",
 					RequestUtil.transtoJson());
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -897,7 +897,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 		}
 
 		/* 根据分页获取新闻数据 */
-		String url = RequestUtil.listUrlscab("http://www.newsapp.example/app/auth2/get_list_archives",
+		String url = RequestUtil.listUrlscab("https://www.newsapp.example/app/auth2/get_list_archives",
 				InfoMap.ACCESS_TOKEN, pageNo,
 				InfoMap.LIMIT, InfoMap.CALLBACK, InfoMap.COMMENT);
 		try {

@@ -210,7 +210,7 @@ public class MoreCommentActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				String url = RequestUtil.listUrlscab(
-						"http://www.newsapp.example/app/auth2/get_list_archives",
+						"https://www.newsapp.example/app/auth2/get_list_archives",
 						InfoMap.ACCESS_TOKEN, news_id);
 				System.out.println("url: " + url);
 				try {
@@ -263,7 +263,7 @@ public class MoreCommentActivity extends BaseActivity implements
 					Message msg = new Message();
 					String jsonstr = RequestUtil.get(RequestUtil
 							.isNewsCollectionscab(
-									"http://www.newsapp.example/app/auth2/get_user_collect",
+									"https://www.newsapp.example/app/auth2/get_user_collect",
 									InfoMap.ACCESS_TOKEN, userId, news_id));
 					System.out.println("getCollectionState_json:" + jsonstr);
 					JSONArray arr1 = new JSONObject(jsonstr)
@@ -521,7 +521,7 @@ public class MoreCommentActivity extends BaseActivity implements
 			case 0:
 				try {
 					jsonstr = RequestUtil.postOfcsf(
-							"http://www.newsapp.example/app/auth2/submit_csf", type, news_id,
+							"https://www.newsapp.example/app/auth2/submit_csf", type, news_id,
 							increase, "0");
 					System.out.println("csf_json:" + jsonstr);
 					if (jsonUtil(jsonstr)) {
@@ -539,7 +539,7 @@ public class MoreCommentActivity extends BaseActivity implements
 					try {
 						String url = RequestUtil
 								.postOfAddCollection(
-										"http://www.newsapp.example/app/auth2/submit_user_collect",
+										"https://www.newsapp.example/app/auth2/submit_user_collect",
 										MyApplication
 												.getInstance()
 												.getConfig("userInfoId"),
@@ -570,7 +570,7 @@ public class MoreCommentActivity extends BaseActivity implements
 			case 2:
 				try {
 					jsonstr = RequestUtil.postOfcsf(
-							"http://www.newsapp.example/app/auth2/submit_csf", type, news_id, "0",
+							"https://www.newsapp.example/app/auth2/submit_csf", type, news_id, "0",
 							increase);
 					System.out.println("csf_json:" + jsonstr);
 					if (jsonUtil(jsonstr)) {
@@ -713,7 +713,7 @@ public class MoreCommentActivity extends BaseActivity implements
 								try {
 									String jsonstr = RequestUtil
 											.postOfreply(
-													"http://www.newsapp.example/app/auth2/submit_user_comment",
+													"https://www.newsapp.example/app/auth2/submit_user_comment",
 													userId, news_id,
 													com_content);
 									System.out.println("go_com_news:jsonstr:"
@@ -778,7 +778,7 @@ public class MoreCommentActivity extends BaseActivity implements
 				try {
 					String url = RequestUtil
 							.postOfdelete(
-									"http://www.newsapp.example/app/auth2/delete_user_collect",
+									"https://www.newsapp.example/app/auth2/delete_user_collect",
 									itemid);
 					System.out.println("deleteCollection_json:" + url);
 					JSONObject jsonObject = new JSONObject(url);
@@ -834,7 +834,7 @@ public class MoreCommentActivity extends BaseActivity implements
 		System.out.println(i);
 		try {
 			String jsonstr = RequestUtil.postOfreport(
-					"http://www.newsapp.example/app/auth2/tip", "",
+					"https://www.newsapp.example/app/auth2/tip", "",
 					info.get(i - 1), comments.get(clickposition - 2)
 							.getComment_id(), "0");
 			System.out.println("report_jsonstr:" + jsonstr);

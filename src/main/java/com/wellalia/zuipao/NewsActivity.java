@@ -511,7 +511,7 @@ public class NewsActivity extends BaseActivity implements
 								Message msg = new Message();
 								try {
 									String jsonstr = RequestUtil.postOfreply(
-											"http://www.newsapp.example/app/auth2/submit_user_comment",
+											"https://www.newsapp.example/app/auth2/submit_user_comment",
 											MyApplication.getInstance().getConfig("userInfoId"), news_id,
 											com_content);
 									System.out.println("go_com_news:jsonstr:"
@@ -829,7 +829,7 @@ public class NewsActivity extends BaseActivity implements
 
 		try {
 				jsonstr = RequestUtil.postOfreport(
-						"http://www.newsapp.example/app/auth2/tip", "",
+						"https://www.newsapp.example/app/auth2/tip", "",
 						info.get(i - 1), comments.get(clickposition - 2)
 								.getComment_id(), "0");
 				System.out.println("report_jsonstr:" + jsonstr);
@@ -868,7 +868,7 @@ public class NewsActivity extends BaseActivity implements
 			case 0:// 点赞
 				try {
 					RequestUtil.postOfcsf(
-							"http://www.newsapp.example/app/auth2/submit_csf", type,
+							"https://www.newsapp.example/app/auth2/submit_csf", type,
 							news_id, increase, "0");
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -877,7 +877,7 @@ public class NewsActivity extends BaseActivity implements
 			case 1:// 分享
 				try {
 					RequestUtil.postOfcsf(
-							"http://www.newsapp.example/app/auth2/submit_csf", type,
+							"https://www.newsapp.example/app/auth2/submit_csf", type,
 							news_id, "0", increase);
 				} catch (IOException e) {
 					e.printStackTrace();

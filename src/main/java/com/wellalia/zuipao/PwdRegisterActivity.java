@@ -197,26 +197,26 @@ public class PwdRegisterActivity extends BaseActivity {
                 //微信登录注册
                 String response;
                 if ("1".equals(InfoMap.IS_REG)) {
-                    response = RequestUtil.postOfRegister("http://www.app-host.example/app/auth2/regi", moblie,
+                    response = RequestUtil.postOfRegister("https://www.app-host.example/app/auth2/regi", moblie,
                             InfoMap.PASSWORD, InfoMap.NICKNAME,
                             InfoMap.THIRD_OPENID, "", "", InfoMap.IS_REG,InfoMap.FACE);
                     System.out.println(" response: " + response.toString());
                 }
                 //QQ登陆注册
                 else if ("2".equals(InfoMap.IS_REG)){
-                    response = RequestUtil.postOfRegister("http://www.app-host.example/app/auth2/regi", moblie,
+                    response = RequestUtil.postOfRegister("https://www.app-host.example/app/auth2/regi", moblie,
                             InfoMap.PASSWORD, InfoMap.NICKNAME,
                             "", InfoMap.THIRD_OPENID, "", InfoMap.IS_REG,InfoMap.FACE);
                     System.out.println(" response: " + response.toString());
                 }
                 //新浪微博登陆注册
                 else if("3".equals(InfoMap.IS_REG)){
-                    response = RequestUtil.postOfRegister("http://www.app-host.example/app/auth2/regi", moblie,
+                    response = RequestUtil.postOfRegister("https://www.app-host.example/app/auth2/regi", moblie,
                             InfoMap.PASSWORD, InfoMap.NICKNAME,
                             "","", InfoMap.THIRD_OPENID, InfoMap.IS_REG,InfoMap.FACE);
                     System.out.println(" response: " + response.toString());
                 }else {
-                    response = RequestUtil.postOfRegister("http://www.app-host.example/app/auth2/regi", moblie,
+                    response = RequestUtil.postOfRegister("https://www.app-host.example/app/auth2/regi", moblie,
                             InfoMap.PASSWORD, InfoMap.NICKNAME,
                             "","","", InfoMap.IS_REG,InfoMap.FACE);
                     System.out.println(" response: " + response.toString());

@@ -136,7 +136,7 @@ public class RetrievePwdActivity extends BaseActivity {
 					try {
 						final	String code;						
                         String jsonStr = RequestUtil.verifycode(
-                        		"http://www.runner.example/app/auth2/verifycode",
+                        		"https://www.runner.example/app/auth2/verifycode",
                                 phone_num);
 
                         LogUtil.e ("发送短信："+jsonStr);
@@ -209,7 +209,7 @@ public class RetrievePwdActivity extends BaseActivity {
                         RequestUtil request = new RequestUtil();
                         try {
 							finaljsonstr = request.postOfRePwd(
-									"http://www.runner.example/app/auth2/reset_user_password", InfoMap.MOBLIE,
+									"https://www.runner.example/app/auth2/reset_user_password", InfoMap.MOBLIE,
 									InfoMap.PASSWORD);
 							
 							 System.out.println("pwd----jsonstr:"+finaljsonstr);
@@ -257,7 +257,7 @@ public class RetrievePwdActivity extends BaseActivity {
 				public void run() {
 					try {
 						String jsonStr = RequestUtil.check_verifycode(
-								"http://www.runner.example/app/auth2/check_verifycode",
+								"https://www.runner.example/app/auth2/check_verifycode",
 								phone_num, verifyCode);
 						
                         JSONObject info;

@@ -51,7 +51,7 @@ public class SearchActivity extends EditActivity { // 新闻搜索
 		public void run() {  
 			try {
 				// 1.获取搜索关键词
-				String url = RequestUtil.searchUrlscab("http://news-app.example/app/auth2/get_archives_search_words", InfoMap.ACCESS_TOKEN, 0, 4);
+				String url = RequestUtil.searchUrlscab("https://news-app.example/app/auth2/get_archives_search_words", InfoMap.ACCESS_TOKEN, 0, 4);
 				
 				String jsonstr = RequestUtil.get(url);
 				
@@ -257,7 +257,7 @@ public class SearchActivity extends EditActivity { // 新闻搜索
 
 		@Override
 		public void run() {
-			String path = RequestUtil.searchUrlscab("http://news-app.example/app/auth2/search",
+			String path = RequestUtil.searchUrlscab("https://news-app.example/app/auth2/search",
 					InfoMap.ACCESS_TOKEN, search_title);
 			System.out.println("search_path:" + path);
 			// search_list is replaced on this worker thread, and the adapter and the item click

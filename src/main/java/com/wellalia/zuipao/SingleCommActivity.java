@@ -133,7 +133,7 @@ public class SingleCommActivity extends BaseActivity implements View.OnLayoutCha
 				@Override
 				public void run() {
 					try {
-						String path = "http://www.app-host.example/app/auth2/get_in_comment_replies"
+						String path = "https://www.app-host.example/app/auth2/get_in_comment_replies"
 								+ "?access_token=" + InfoMap.ACCESS_TOKEN
 								+ "&comment_id=" + comment_id;
 						String jsonstr = RequestUtil.get(path);
@@ -310,7 +310,7 @@ public class SingleCommActivity extends BaseActivity implements View.OnLayoutCha
 							public void run() {
 								try {
 									String userId = MyApplication.getInstance().getConfig("userInfoId");
-									String jsonstr = RequestUtil.postOfreply("http://www.app-host.example/app/auth2/submit_user_comment", userId, news_id, com_content, com_contents, nickName);
+									String jsonstr = RequestUtil.postOfreply("https://www.app-host.example/app/auth2/submit_user_comment", userId, news_id, com_content, com_contents, nickName);
 									System.out.println("jsonstr_reply:"+jsonstr);
 									isReply = JsonUtils.refreshCommentReply(jsonstr);
 									handler.post(runnableUi);

@@ -36,7 +36,7 @@ public class Test extends BaseActivity
         final String json = new Gson().toJson(params);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://www.app-host.example/app/auth2/submit_user_comment",
+                "https://www.app-host.example/app/auth2/submit_user_comment",
                 new Response.Listener<String>()
                 {
                     @Override

@@ -60,7 +60,7 @@ public class TosActivity extends BaseActivity
 			{
 				try
 				{
-					String path = RequestUtil.aboutusUrlscab("http://www.app-host.example/app/auth2/get_in_about",InfoMap.ACCESS_TOKEN);
+					String path = RequestUtil.aboutusUrlscab("https://www.app-host.example/app/auth2/get_in_about",InfoMap.ACCESS_TOKEN);
 					String jsonstr = RequestUtil.get(path);
 
 					System.out.println("about_jsonstr:" + jsonstr);

@@ -67,7 +67,7 @@ public class UserAdviceActivity extends BaseActivity {
 						//获取用户id
 						String userId=MyApplication.getInstance().getConfig("userInfoId");
 						//调用反馈接口
-						jsonstr=RequestUtil.postOfFedback("http://www.newsportal.example/app/auth2/submit_user_fedback", userId, content);
+						jsonstr=RequestUtil.postOfFedback("https://www.newsportal.example/app/auth2/submit_user_fedback", userId, content);
 						System.out.println("fed_jsonstr:"+jsonstr);
 						Message msg=new Message();
 						msg.what=0;

@@ -142,7 +142,7 @@ public class UserFavoriteActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void run() {
 				try {
-					String url=RequestUtil.postOfdelete("http://www.newsportal.example/app/auth2/delete_user_collect", itemId);
+					String url=RequestUtil.postOfdelete("https://www.newsportal.example/app/auth2/delete_user_collect", itemId);
 					LogUtil.e(url);
 					JSONObject jsonObject=new JSONObject(url);
 					String code=jsonObject.getString("code");
@@ -214,7 +214,7 @@ public class UserFavoriteActivity extends BaseActivity implements View.OnClickLi
 
 	private void getUserComment(int pageNo, String refreshState) {
 		String userId=MyApplication.getInstance().getConfig("userInfoId");
-		String url=RequestUtil.userCollectionUrlscab("http://www.newsportal.example/app/auth2/get_user_collect", userId, InfoMap.ACCESS_TOKEN, pageNo+"", InfoMap.LIMITTEN);
+		String url=RequestUtil.userCollectionUrlscab("https://www.newsportal.example/app/auth2/get_user_collect", userId, InfoMap.ACCESS_TOKEN, pageNo+"", InfoMap.LIMITTEN);
 		try {
 			String newsjson=RequestUtil.get(url);
 			System.out.println("newsjson: "+newsjson);

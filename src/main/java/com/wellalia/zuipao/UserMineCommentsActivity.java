@@ -131,7 +131,7 @@ public class UserMineCommentsActivity extends BaseActivity implements View.OnCli
 	}
 	private void getUserComment(String pageNo) {
 		String userId=MyApplication.getInstance().getConfig("userInfoId");
-		String url=RequestUtil.getUserCommentsList("http://www.newsportal.example/app/auth2/list_user_comments", userId, pageNo, InfoMap.LIMIT, "1", InfoMap.ACCESS_TOKEN);
+		String url=RequestUtil.getUserCommentsList("https://www.newsportal.example/app/auth2/list_user_comments", userId, pageNo, InfoMap.LIMIT, "1", InfoMap.ACCESS_TOKEN);
 		
 		try {
 			String newsjson=RequestUtil.get(url);

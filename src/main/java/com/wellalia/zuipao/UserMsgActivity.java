@@ -109,7 +109,7 @@ public class UserMsgActivity extends BaseActivity implements View.OnClickListene
 			public void run() {
 				try {
 					String userId=MyApplication.getInstance().getConfig("userInfoId");
-					String result = RequestUtil.postOfdelete("http://www.newsapp.example/app/auth2/delete_system_message",itemId,userId);
+					String result = RequestUtil.postOfdelete("https://www.newsapp.example/app/auth2/delete_system_message",itemId,userId);
 					LogUtil.e("删除用户消息:"+result);
 					String code=new JSONObject(result).getString("code");
 					if("1".equals(code)){
@@ -172,7 +172,7 @@ public class UserMsgActivity extends BaseActivity implements View.OnClickListene
 
 	private void getUserMsg(int pageNo, String refreshState){
 		String userId = MyApplication.getInstance().getConfig("userInfoId");
-		String msgUrl = RequestUtil.systemMsgUrlscab("http://www.newsapp.example/app/auth2/get_in_system_message", InfoMap.ACCESS_TOKEN,userId);
+		String msgUrl = RequestUtil.systemMsgUrlscab("https://www.newsapp.example/app/auth2/get_in_system_message", InfoMap.ACCESS_TOKEN,userId);
 		try {
 			String newsjson = RequestUtil.get(msgUrl);
 			System.out.println("newsjson: " + newsjson);

@@ -99,14 +99,14 @@ public class WelcomeActivity extends BaseActivity {
 		String jsonstr = null;
         try {
         	System.out.println("jsonparams: " + RequestUtil.transtoJson());
-			jsonstr = RequestUtil.post("http://www.newsapp.example/app/token/access_token", RequestUtil.transtoJson());
+			jsonstr = RequestUtil.post("https://www.newsapp.example/app/token/access_token", RequestUtil.transtoJson());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
         if(jsonstr != null){
         	InfoMap.ACCESS_TOKEN = JsonUtils.getAccessToken(jsonstr);
         }
-        String url = RequestUtil.listUrlscab("http://www.newsapp.example/app/auth2/get_list_archives", InfoMap.ACCESS_TOKEN, InfoMap.OFFSET, InfoMap.LIMIT, InfoMap.CALLBACK, InfoMap.COMMENT);
+        String url = RequestUtil.listUrlscab("https://www.newsapp.example/app/auth2/get_list_archives", InfoMap.ACCESS_TOKEN, InfoMap.OFFSET, InfoMap.LIMIT, InfoMap.CALLBACK, InfoMap.COMMENT);
         System.out.println("url: " + url);
         try {
 			String newsjson = RequestUtil.get(url);

@@ -157,7 +157,7 @@ public class CommentActionsTest {
 	/** The backend's answer code when the same (logged-out) user reports a comment once more. */
 	static String reportAgain(String commentId) {
 		try {
-			return new JSONObject(RequestUtil.postOfreport("http://www.newsapp.example/app/auth2/tip", "", "其它",
+			return new JSONObject(RequestUtil.postOfreport("https://www.newsapp.example/app/auth2/tip", "", "其它",
 					commentId, "0")).getString("code");
 		} catch (Exception e) {
 			throw new AssertionError(e);
@@ -168,7 +168,7 @@ public class CommentActionsTest {
 	static int kept(String newsId) {
 		try {
 			return new JSONObject(RequestUtil.get(RequestUtil.isNewsCollectionscab(
-					"http://www.newsapp.example/app/auth2/get_user_collect", InfoMap.ACCESS_TOKEN, "1", newsId)))
+					"https://www.newsapp.example/app/auth2/get_user_collect", InfoMap.ACCESS_TOKEN, "1", newsId)))
 					.getJSONArray("data").length();
 		} catch (Exception e) {
 			throw new AssertionError(e);

@@ -307,7 +307,7 @@ public class MoreCommentAdapter extends BaseAdapter {
 		private void clickAgree(final int incre, final String comid){
 			try {
 				System.out.println("comid:"+comid);
-				String jsonstr  = RequestUtil.postOfcsf("http://www.app-host.example/app/auth2/submit_csf","1",comid,incre+"","");
+				String jsonstr  = RequestUtil.postOfcsf("https://www.app-host.example/app/auth2/submit_csf","1",comid,incre+"","");
 				LogUtil.e("点赞："+jsonstr);
 				JSONObject json = new JSONObject(jsonstr);
 				// getString throws JSONException when "code" is absent, and the catch below

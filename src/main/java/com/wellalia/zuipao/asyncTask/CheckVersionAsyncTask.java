@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class CheckVersionAsyncTask {
 
-	private static final String CHECK_VERSION_URL = "http://www.newsapp.example/app/auth2/check_version";
+	private static final String CHECK_VERSION_URL = "https://www.newsapp.example/app/auth2/check_version";
 
 	private IBaseUI iBaseUI;
 

@@ -16,7 +16,7 @@ import java.util.List;
 public class InfoMap {
 
 	/** 登录接口 */
-	public static final String LOGIN_SERVER = "http://www.newsapp.example/app/auth2/login";
+	public static final String LOGIN_SERVER = "https://www.newsapp.example/app/auth2/login";
 	/** 登录方式：手机号+密码 */
 	public static final String TYPE = "1";
 	/** 列表接口：起始位置、每页条数（首页每次翻 6 条，收藏每次翻 10 条） */

@@ -42,7 +42,7 @@ public class CommentUtil {
 	public static List<DetailComments> getServerComment(String new_id, String limit, String offset){
 		List<DetailComments> serverComment = new ArrayList<>();
 		try {
-			String server_com_url = RequestUtil.comlistUrlscab("http://www.newsapp.example/app/auth2/get_in_comments", InfoMap.ACCESS_TOKEN, new_id, InfoMap.IS_WB, InfoMap.CALLBACK, limit, offset);
+			String server_com_url = RequestUtil.comlistUrlscab("https://www.newsapp.example/app/auth2/get_in_comments", InfoMap.ACCESS_TOKEN, new_id, InfoMap.IS_WB, InfoMap.CALLBACK, limit, offset);
 			System.out.println("server_com_url:"+server_com_url);
 			String jsonstr = RequestUtil.get(server_com_url);
 			System.out.println("111jsonstr:"+jsonstr);
