@@ -9,6 +9,7 @@ import com.wellalia.zuipao.data.InfoMap;
 import com.wellalia.zuipao.entity.CommentReply;
 import com.wellalia.zuipao.entity.DetailComments;
 import com.wellalia.zuipao.entity.MainNews;
+import com.wellalia.zuipao.netrequest.GetHtmlContent;
 import com.wellalia.zuipao.netrequest.JsonUtils;
 import com.wellalia.zuipao.sqlite.UserDao;
 import com.wellalia.zuipao.utils.DateUtil;
@@ -23,6 +24,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+
+import stubbackend.StubBackend;
 
 /** JsonUtils on the backend's and the sources' answers (BACKEND.md), DateUtil.friendlyTime, and the local login store (job 25). */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +94,7 @@ public class ParsersTest {
 		assertTrue(JsonUtils.serverComment(q("{'data':[" + main + "]}")).isEmpty());
 	}
 
-	/** NetEase: comments by commentIds; no nickname gives "<location>网友", no avatar the default face. */
+	/** NetEase: comments by commentIds (a thread "a,b" names each of its comments); no nickname gives "<location>网友", no avatar the default face. */
 	@Test
 	public void neteaseComments() {
 		String json = "{'commentIds':['15101','15102'],'comments':{"
@@ -100,6 +103,22 @@ public class ParsersTest {
 		List<DetailComments> l = JsonUtils.wyComment(q(json), "1");
 		assertEquals("一只猫|http://a/f7.png|山东|2024-05-02 08:00:00|A|2||15101|wangy|1|false", row(l.get(0)));
 		assertEquals("北京网友|" + InfoMap.DEFAULT_ICON + "|北京", row(l.get(1)).substring(0, row(l.get(1)).indexOf("|2024")));
+		List<String> ids = new ArrayList<String>();
+		for (DetailComments d : JsonUtils.wyComment(q(json.replace("'15101','15102'", "'15101,15102'")), "1")) {
+			ids.add(d.getComment_id());
+		}
+		assertEquals(List.of("15101", "15102"), ids);
+	}
+
+	/** An article page that is missing, cut off, or without its body element gives no text, not an exception. */
+	@Test
+	public void articleFetchFailureGivesNoText() {
+		StubBackend.reset();
+		assertNull(new GetHtmlContent().getHtmlcontent("http://news.sina.example/article/999.shtml", "新浪新闻"));
+		assertEquals("", new GetHtmlContent().getHtmlcontent("http://news.163.example/article/151.html", "新浪新闻"));
+		StubBackend.fail("/article/");
+		assertNull(new GetHtmlContent().getHtmlcontent("http://news.163.example/article/151.html", "网易新闻"));
+		StubBackend.reset();
 	}
 
 	/** Sina: a comment with replies gets the tag "sina"+index, its replies go to COMMENTREPLIES; tags around the source are cut. */
@@ -177,13 +196,14 @@ public class ParsersTest {
 		UserDao dao = UserDao.getInstances(RuntimeEnvironment.getApplication());
 		dao.saveUser("小明", "123456", 1380001);
 		dao.saveUser("阿花", "abcdef", 1380002);
+		dao.saveUser("老王", "654321", 13900000003L);
 		List<String> rows = new ArrayList<String>();
 		try (Cursor c = dao.getuserLogininfo()) {
 			while (c.moveToNext()) {
 				rows.add(c.getString(c.getColumnIndex("userName")) + "|" + c.getString(c.getColumnIndex("pwd")) + "|"
-						+ c.getInt(c.getColumnIndex("phone")));
+						+ c.getLong(c.getColumnIndex("phone")));
 			}
 		}
-		assertEquals(List.of("小明|123456|1380001", "阿花|abcdef|1380002"), rows);
+		assertEquals(List.of("小明|123456|1380001", "阿花|abcdef|1380002", "老王|654321|13900000003"), rows);
 	}
 }

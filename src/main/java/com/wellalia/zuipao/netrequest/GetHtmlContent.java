@@ -34,7 +34,7 @@ public class GetHtmlContent {
 	/**
 	 * Picks the charset and parser by source name: NetEase pages are read as GBK, the rest as
 	 * UTF-8. An unmatched name leaves text as it was, so the previous result (or null) is
-	 * returned.
+	 * returned; a page that cannot be fetched gives null.
 	 */
 	public String getHtmlcontent(String url,String resource){
 		try {
@@ -54,6 +54,7 @@ public class GetHtmlContent {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			this.text = null;
 		}
 		System.out.println("TEXT:"+text);
 		return text;
@@ -64,7 +65,7 @@ public class GetHtmlContent {
 		Document doc = Jsoup.parse(webCode.toString());
 		Element artibody = doc.getElementById("artibody");
 
-		Elements ele_p = artibody.getElementsByTag("p");
+		Elements ele_p = artibody == null ? new Elements() : artibody.getElementsByTag("p");
 
 		// Each paragraph becomes one tab-indented line; the images and videos below are only
 		// logged.
@@ -89,7 +90,7 @@ public class GetHtmlContent {
 		StringBuilder sbtemp = new StringBuilder();
 		Document doc = Jsoup.parse(webCode.toString());
 		Element artibody = doc.getElementById("endText");
-		Elements ele_p = artibody.getElementsByTag("p");
+		Elements ele_p = artibody == null ? new Elements() : artibody.getElementsByTag("p");
 		for(int i=0;i<ele_p.size();i++){
 			// NetEase paragraphs are separated by a blank line.
 			sbtemp.append("\t"+ele_p.get(i).text()+"\n\n");
@@ -103,7 +104,7 @@ public class GetHtmlContent {
 		StringBuilder sbtemp = new StringBuilder();
 		Document doc = Jsoup.parse(webCode.toString());
 		Element artibody = doc.getElementById("pagelet-article");
-		Elements ele_p = artibody.getElementsByTag("p");
+		Elements ele_p = artibody == null ? new Elements() : artibody.getElementsByTag("p");
 		// Elements.attr gives the src of the first matching image only; it is printed, not
 		// returned.
 		String image_list = ele_p.select("img[src]").attr("src");
@@ -133,14 +134,14 @@ public class GetHtmlContent {
 	/**
 	 * HttpClient框架请求访问URL以Stream形式返回数据源码
 	 */
-	private String httpclientGetstreamData(String path,String charset) {
+	private String httpclientGetstreamData(String path,String charset) throws IOException {
 		HttpClient hc = new DefaultHttpClient();
 		HttpGet hg = new HttpGet(path);
 		InputStream is = null;
 		StringBuilder sb = null;
 		try {
 			HttpResponse rp = hc.execute(hg);
-			// Only a 200 response fills the builder.
+			// Only a 200 response fills the builder; else the fetch fails with an IOException.
 			if(rp.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				HttpEntity he = rp.getEntity();
 				is = he.getContent();
@@ -164,6 +165,10 @@ public class GetHtmlContent {
 					e.printStackTrace();
 				}
 			}
+			hc.getConnectionManager().shutdown();
+		}
+		if(sb == null){
+			throw new IOException("no page: "+path);
 		}
 		return sb.toString();
 	}

@@ -44,8 +44,6 @@ public class JsonUtils {
 	public static List<MainNews> getMainNews(String jsonStr){
 		main_list = new ArrayList<MainNews>();
 		List<MainNews> recommandlist = new ArrayList<MainNews>();
-		String comment_id = "";
-		String hot = "";
 		try {
 			JSONObject obj1 = new JSONObject(jsonStr);
 			JSONArray arr1 = obj1.getJSONArray("data");
@@ -79,6 +77,7 @@ public class JsonUtils {
 							String face = obj3.getString("face");
 							String ctime = obj3.getString("ctime");
 							String source = obj3.getString("source");
+							String hot = "";
 							if(!obj3.isNull("hot")){
 								hot = obj3.getString("hot");
 							}
@@ -86,6 +85,7 @@ public class JsonUtils {
 							String agree = "";
 							String forward = obj3.getString("forward");
 							String replycount = "";
+							String comment_id = "";
 							if(!obj3.isNull("reply_content")){
 								comment_id = obj3.getString("reply_content");
 							}
@@ -106,8 +106,6 @@ public class JsonUtils {
 	public static MainNews getNews(String jsonStr){
 		System.out.println("jsonStr--singlenews:"+jsonStr);
 		MainNews news = null;
-		String comment_id = "";
-		String hot = "";
 		try {
 			JSONObject obj1 = new JSONObject(jsonStr);
 			JSONArray arr1 = obj1.getJSONArray("data");
@@ -137,6 +135,7 @@ public class JsonUtils {
 				String face = obj3.getString("face");
 				String ctime = obj3.getString("ctime");
 				String source = obj3.getString("source");
+				String hot = "";
 				if(!obj3.isNull("hot")){
 					hot = obj3.getString("hot");
 				}
@@ -144,6 +143,7 @@ public class JsonUtils {
 				String agree = "";
 				String forward = obj3.getString("forward");
 				String replycount = "";
+				String comment_id = "";
 				if(!obj3.isNull("reply_content")){
 					comment_id = obj3.getString("reply_content");
 				}
@@ -422,17 +422,17 @@ public static boolean thirdRegisterresult(String jsonStr){
 			JSONArray arr1 = obj1.getJSONArray("commentIds");
 			for(int i=0; i<arr1.length(); i++){
 				String commentid_item = arr1.getString(i);				
-				int code = commentid.indexOf(",");
+				int code = commentid_item.indexOf(",");
 				String comentid_remain;
 				String temp = commentid_item;
 				while(code!=-1){
-					comentid_remain = temp.substring(code, temp.length());
+					comentid_remain = temp.substring(code+1, temp.length());
 					commentid_item = temp.substring(0, code);
 					commentid.add(commentid_item);
 					temp = comentid_remain;
 					code = comentid_remain.indexOf(",");
 					if(code==-1){
-						commentid.add(comentid_remain);
+						commentid_item = comentid_remain;
 					}
 				}
 				commentid.add(commentid_item);

@@ -25,7 +25,7 @@ public class UserDao {
 		return userDao;		
 	}
 	
-	public void saveUser(String userName, String pwd, int phone){
+	public void saveUser(String userName, String pwd, long phone){
 		ContentValues values = new ContentValues();
 		values.put("userName", userName);
 		values.put("pwd", pwd);

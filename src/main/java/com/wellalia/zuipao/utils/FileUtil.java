@@ -32,7 +32,7 @@ public class FileUtil {
 	 * @return 文件名
 	 */
 	public static String getName(String fileName){  
-	    String subName = "";
+	    String subName = fileName;
 	    if(fileName.length() > 0 && null != fileName) {
 	    	int i = fileName.lastIndexOf(".");  
 		    if((i > -1) && (i < (fileName.length()))) {  
