@@ -110,7 +110,7 @@ public class ParsersTest {
 		assertEquals(List.of("15101", "15102"), ids);
 	}
 
-	/** An article page that is missing, cut off, or without its body element gives no text, not an exception. */
+	/** An article page that is missing, cannot be reached, or lacks its body element gives no text, not an exception. */
 	@Test
 	public void articleFetchFailureGivesNoText() {
 		StubBackend.reset();
