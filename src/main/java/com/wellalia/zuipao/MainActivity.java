@@ -173,6 +173,8 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 					facehandler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					msg.what = 0;
+					facehandler.sendMessage(msg);
 				}
 			}
 		}
@@ -524,6 +526,10 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 					Toast.makeText(context, "没有更多数据！", Toast.LENGTH_SHORT).show();
 					lv_news_skip.onRefreshComplete();// 结束刷新事件
 				}
+				if (msg.what == 3) {
+					ToastUtil.show(context, "访问失败。");
+					lv_news_skip.onRefreshComplete();// 结束刷新事件
+				}
 			}
 		};
 		if (news_summary != null) {
@@ -568,6 +574,10 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 		head_coms_counts.setText(news_summary.get(0).getCom_counts());
 
 		commentsize = news_summary.get(0).getComment().size();
+		// 先显示三行，评论不足三条时下面再隐藏多余的行
+		ll_one.setVisibility(View.VISIBLE);
+		ll_two.setVisibility(View.VISIBLE);
+		ll_three.setVisibility(View.VISIBLE);
 		if (commentsize == 3) {
 
 			String userName1 = news_summary.get(0).getComment().get(0)
@@ -750,9 +760,11 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 			}
 			break;
 		case CAMERA_REQUEST_CODE:
-			File tempFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
-					+ "/" + IMAGE_FILE_NAME);
-			startPhotoZoom(Uri.fromFile(tempFile));
+			if (resultCode == RESULT_OK) {
+				File tempFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
+						+ "/" + IMAGE_FILE_NAME);
+				startPhotoZoom(Uri.fromFile(tempFile));
+			}
 			break;
 		case RESULT_REQUEST_CODE:
 			if (data != null) {
@@ -796,8 +808,10 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 				bos.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				tempFile.delete(); // 没写成的头像不上传：上传找不到文件而失败并提示
 			} catch (IOException e) {
 				e.printStackTrace();
+				tempFile.delete();
 			}
 
 			if (ppWindow != null && ppWindow.isShowing()) {
@@ -920,6 +934,11 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// 请求失败时列表未变，下一页从列表现有的条数接着取
+			this.pageNo = news_summary.size() - 6;
+			Message msg = new Message();
+			msg.what = 3;
+			handler.sendMessage(msg);
 		}
 
 	}

@@ -72,10 +72,12 @@ public class RecommandActivity extends BaseActivity {
                         System.out.println("onPageScrollStateChanged:state:" + state + "currentpage:" + vp_recom.getCurrentItem() + "totalpage:" + fms.size() + "position:" + position);
                         if (vp_recom.getCurrentItem() + 1 == fms.size()
                                 && position + 1 == fms.size()
-                                && state == 1) {
+                                && state == 1
+                                && !isFinishing()) {
                             MyApplication.getInstance().setConfig("isFirst","true");
                             Intent intent = new Intent(getBaseContext(), MainActivity.class);
                             startActivity(intent);
+                            finish();
                         }
                     }
                 };
@@ -100,7 +102,7 @@ public class RecommandActivity extends BaseActivity {
     }
 
     private void initPoints() {
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < fms.size(); i++) {
             ImageView ivPoint = new ImageView(this);
             ivPoint.setBackgroundResource(R.drawable.index);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(20, 20);

@@ -5,7 +5,6 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.Html;
@@ -107,9 +106,9 @@ public class SearchActivity extends EditActivity { // 新闻搜索
 		lv_search_news = (ListView) findViewById(R.id.lv_search_news);
 		et_search = (IconCenterEditText) findViewById(R.id.et_search);
 
-		// Message codes: 0 means the keywords were stored in InfoMap, 1 means search_list has at
-		// least one result, and 2 means the search returned nothing. Messages run on the thread
-		// that created this Handler, so the views are touched only there.
+		// Message codes: 0 means the keywords were stored in InfoMap, 1 carries at least one
+		// result, which becomes search_list, and 2 means the search returned nothing or failed.
+		// Messages run on the thread that created this Handler, so the views are touched only there.
 		mHandler = new Handler() {
 			@Override
 			@SuppressLint("HandlerLeak")
@@ -120,19 +119,18 @@ public class SearchActivity extends EditActivity { // 新闻搜索
 						list.add(InfoMap.SEARCHKEYWORD.get(i).getKeyword());
 					}
 					
-					// Fills the four keyword views from the first four entries of the list.
-					tv1.setText(list.get(0));
-					tv2.setText(list.get(1));
-					tv3.setText(list.get(2));
-					tv4.setText(list.get(3));
-					tv1.setVisibility(View.VISIBLE);
-					tv2.setVisibility(View.VISIBLE);
-					tv3.setVisibility(View.VISIBLE);
-					tv4.setVisibility(View.VISIBLE);
+					// Fills the four keyword views from the first four entries of the list; views
+					// without an entry stay hidden.
+					TextView[] tvs = { tv1, tv2, tv3, tv4 };
+					for (int i = 0; i < tvs.length && i < list.size(); i++) {
+						tvs[i].setText(list.get(i));
+						tvs[i].setVisibility(View.VISIBLE);
+					}
 				}
 				if (msg.what == 1) {
 					// 隐藏关键词布局
 					rl_keyword.setVisibility(View.GONE);
+					search_list = (List<MainNews>) msg.obj;
 					MyAdapter adapter = new MyAdapter();
 					lv_search_news.setAdapter(adapter);
 					lv_search_news.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -260,9 +258,10 @@ public class SearchActivity extends EditActivity { // 新闻搜索
 			String path = RequestUtil.searchUrlscab("http://news-app.example/app/auth2/search",
 					InfoMap.ACCESS_TOKEN, search_title);
 			System.out.println("search_path:" + path);
-			// search_list is replaced on this worker thread, and the adapter and the item click
-			// listener read it on the Handler's thread.
-			search_list = new ArrayList<MainNews>();
+			// The results are kept in a list of this worker thread and handed over with message 1;
+			// the Handler makes them search_list on its thread, where the adapter and the item click
+			// listener read it.
+			List<MainNews> search_list = new ArrayList<MainNews>();
 			try {
 
 				String jsonstr = RequestUtil.get(path); // 搜索json字符串
@@ -273,23 +272,24 @@ public class SearchActivity extends EditActivity { // 新闻搜索
 
 				System.out.println("searchresult.length:" + search_list.size() + " search_ls:" + search_list.toString());
 				
-				Looper.prepare();
-				
 				// Switches the list over only when there are results, and otherwise only shows a
 				// toast.
 				if (search_list.size() > 0) {
 					Message msg = new Message();
 					msg.what = 1;
+					msg.obj = search_list;
 					mHandler.sendMessage(msg);
 				} else {
 					Message msg = new Message(); // 搜索结果为空
 					msg.what = 2;
 					mHandler.sendMessage(msg);
 				}
-				Looper.loop();
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				Message msg = new Message(); // 搜索失败，同搜索结果为空
+				msg.what = 2;
+				mHandler.sendMessage(msg);
 			}
 		}
 	};

@@ -102,6 +102,7 @@ public class WelcomeActivity extends BaseActivity {
 			jsonstr = RequestUtil.post("http://www.newsapp.example/app/token/access_token", RequestUtil.transtoJson());
 		} catch (IOException e) {
 			e.printStackTrace();
+			return; // 没有 token 时不取新闻列表，已有的列表不被空结果替换
 		}
         if(jsonstr != null){
         	InfoMap.ACCESS_TOKEN = JsonUtils.getAccessToken(jsonstr);

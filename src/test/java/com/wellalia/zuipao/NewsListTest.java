@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +156,26 @@ public class NewsListTest {
 		assertEquals(title("150"), ((TextView) main.findViewById(R.id.head_title)).getText().toString());
 	}
 
+	/** A failed pull ends its spinner and leaves the paging where it was: the next pulls skip and repeat nothing. */
+	@Test
+	public void failedPullsEndTheSpinnerAndKeepThePage() throws Exception {
+		start(false);
+		StubBackend.fail("get_list_archives");
+		pull(PullToRefreshBase.Mode.PULL_FROM_END);
+		waitFor(() -> !ptr().isRefreshing());
+		StubBackend.fail(null);
+		pull(PullToRefreshBase.Mode.PULL_FROM_END);
+		waitFor(() -> rows() == 11 && !ptr().isRefreshing());
+		assertEquals(title("156"), ((MainNews) list.getItemAtPosition(list.getHeaderViewsCount() + 5)).getTitle());
+		StubBackend.fail("get_list_archives");
+		pull(PullToRefreshBase.Mode.PULL_FROM_START);
+		waitFor(() -> !ptr().isRefreshing());
+		StubBackend.fail(null);
+		pull(PullToRefreshBase.Mode.PULL_FROM_END);
+		waitFor(() -> rows() >= 13 && !ptr().isRefreshing());
+		assertEquals(13, rows());
+	}
+
 	@Test
 	public void itemPreviewAndHeadlineOpenTheirNewsAndTheOpenedItemTurnsGrey() throws Exception {
 		start(false);
@@ -303,6 +324,16 @@ public class NewsListTest {
 		waitFor(() -> !face.equals(MyApplication.getInstance().getConfig("userInfoImage")));
 		assertEquals(MyApplication.getInstance().getConfig("userInfoImage"),
 				new JSONObject(StubBackend.record("user", PHONE)).getString("face"));
+	}
+
+	@Test
+	public void cancelledCameraOpensNoCrop() {
+		start(true);
+		ShadowActivity shadow = shadowOf(main);
+		openMenu().getContentView().findViewById(R.id.slid_user_icon).performClick();
+		popup().getContentView().findViewById(R.id.takephoto).performClick();
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadow.getNextStartedActivityForResult());
 	}
 
 	@Test

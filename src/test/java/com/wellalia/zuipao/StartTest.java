@@ -103,23 +103,28 @@ public class StartTest {
 	@Test
 	public void guideSkipOpensNewsList() {
 		Activity guide = guide();
+		assertEquals("a dot for each of the three pages", 3, ((ViewGroup) guide.findViewById(R.id.ll_points)).getChildCount());
 		guide.findViewById(R.id.skip).performClick();
 		assertTrue(AndroidHost.next(1000) instanceof MainActivity);
 		assertTrue(guide.isFinishing());
 	}
 
-	/** Dragging on past the last guide page marks the guide as seen and opens the news list. */
+	/** Dragging on past the last guide page marks the guide as seen and opens the news list once, closing the guide. */
 	@Test
 	public void guideSwipePastLastPageSetsIsFirst() {
-		ViewPager pager = (ViewPager) guide().findViewById(R.id.vp_recom);
+		Activity guide = guide();
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.vp_recom);
 		pager.setCurrentItem(2, false);
 		AndroidHost.run(200);
 		assertEquals("", app().getConfig("isFirst"));
 		pager.beginFakeDrag();
 		pager.fakeDragBy(-120);
+		pager.fakeDragBy(-120);
 		pager.endFakeDrag();
 		assertTrue(AndroidHost.next(1000) instanceof MainActivity);
 		assertEquals("true", app().getConfig("isFirst"));
+		assertTrue(guide.isFinishing());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	/** isFirst "true": the news list opens at once, with the headline, its previews and the other items; opened ones grey. */

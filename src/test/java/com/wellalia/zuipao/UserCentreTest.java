@@ -171,6 +171,36 @@ public class UserCentreTest {
 		assertEquals(View.GONE, search.findViewById(R.id.iv_del_all).getVisibility());
 	}
 
+	/** A search with no result keeps the rows shown before it; no search leaves its thread waiting. */
+	@Test
+	public void searchWithNoResultKeepsTheShownRows() {
+		Activity search = tap(main(0), R.id.searchofhead);
+		AndroidHost.run(1000);
+		search.findViewById(R.id.tv1).performClick();
+		AndroidHost.run(1000);
+		IconCenterEditText field = search.findViewById(R.id.et_search);
+		field.setText("火星");
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		AndroidHost.run(1000);
+		ListView lv = search.findViewById(R.id.lv_search_news);
+		assertEquals(2, lv.getAdapter().getCount());
+		lv.performItemClick(null, 1, 1);
+		assertEquals("158", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("news_id"));
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) assertFalse(e.toString(), e.getClassName().startsWith(SearchActivity.class.getName()));
+		}
+	}
+
+	/** Fewer hot words than places (none, the token having expired): the page opens with the places empty. */
+	@Test
+	public void searchOpensWithoutHotWords() {
+		Activity main = main(0);
+		StubBackend.expireTokens();
+		Activity search = tap(main, R.id.searchofhead);
+		AndroidHost.run(1000);
+		assertEquals(View.INVISIBLE, search.findViewById(R.id.tv1).getVisibility());
+	}
+
 	/* ---------------- 16: favorites ---------------- */
 
 	@Test
