@@ -156,6 +156,7 @@ public class MoreCommentActivity extends BaseActivity implements
 					}
 				}
 			};
+			userId = MyApplication.getInstance().getConfig("userInfoId");
 			getCollectionState();
 		}
 		isFragment = intent.getStringExtra("isFragment");
@@ -179,6 +180,10 @@ public class MoreCommentActivity extends BaseActivity implements
 					loadingDialog.dismiss();
 					Toast.makeText(getBaseContext(), "提交失败",
 							Toast.LENGTH_SHORT).show();
+				} else if (msg.what == 2) {
+					loadingDialog.dismiss();
+					Toast.makeText(getBaseContext(), "提交成功，待审核。",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -194,6 +199,10 @@ public class MoreCommentActivity extends BaseActivity implements
 					break;
 				case 1:
 					int i = msg.what;
+					if (i != 1) {
+						head_fav.setImageResource(R.drawable.ic_save);
+						ToastUtil.show(context, "收藏失败");
+					}
 					loadingDialog.dismiss();
 					break;
 				case 2:
@@ -218,12 +227,13 @@ public class MoreCommentActivity extends BaseActivity implements
 					InfoMap.singleMainnews = JsonUtils
 							.getNews(jsonstr);
 					System.out.println("InfoMap.singleMainnews:"
-							+ InfoMap.singleMainnews.toString());
+							+ InfoMap.singleMainnews);
 					loadingDialog.dismiss();
 					Message msg = new Message();
-					msg.what = 0;
+					msg.what = InfoMap.singleMainnews == null ? 1 : 0;// 1: no news in the answer
 					newsHandler.sendMessage(msg);
 				} catch (IOException e) {
+					loadingDialog.dismiss();
 					e.printStackTrace();
 				}
 			}
@@ -339,10 +349,10 @@ public class MoreCommentActivity extends BaseActivity implements
 				if (serverComment.size() == limit) {
 					serverOffset = serverOffset + 10;
 					intoMethod = "serverComment";
-					comments.addAll(serverComment);
+					handler.sendMessage(handler.obtainMessage(3, serverComment));
 					handler.sendMessage(handler.obtainMessage(0));
 				} else if (serverComment.size() < limit) {
-					comments.addAll(serverComment);
+					handler.sendMessage(handler.obtainMessage(3, serverComment));
 					// 执行第二个
 					// 网易热门
 					if (StringUtil.isNotEmpty(comment_hotapi)) {
@@ -358,16 +368,16 @@ public class MoreCommentActivity extends BaseActivity implements
 					if (wyHotComment.size() == 10) {
 						offset = offset + 10;
 						intoMethod = "hotComment";
-						comments.addAll(wyHotComment);
+						handler.sendMessage(handler.obtainMessage(3, wyHotComment));
 						handler.sendMessage(handler.obtainMessage(0));
 					} else if (wyHotComment.size() < 10) {
-						comments.addAll(wyHotComment);
+						handler.sendMessage(handler.obtainMessage(3, wyHotComment));
 						// 执行第三个
 						if (NewsRes.equals("新浪新闻")) {
 							page = 2;
 							intoMethod = "sinaComment";
 							sinaComment = CommentUtil.getSinaComment(comment_api);
-							comments.addAll(sinaComment);
+							handler.sendMessage(handler.obtainMessage(3, sinaComment));
 						} else if (NewsRes.equals("网易新闻")) {
 							intoMethod = "wyComment";
 							// 网易评论
@@ -380,7 +390,7 @@ public class MoreCommentActivity extends BaseActivity implements
 							wyComment = CommentUtil.getWyComment(uri);
 							if(wyComment!=null){
 								wyOffset  = wyComment.size();
-								comments.addAll(wyComment);
+								handler.sendMessage(handler.obtainMessage(3, wyComment));
 							}
 						} else if (NewsRes.equals("今日头条")) {
 							intoMethod = "ttComment";
@@ -389,12 +399,12 @@ public class MoreCommentActivity extends BaseActivity implements
 							if(jrttComment!=null){
 								wyOffset  = jrttComment.size();
 							}
-							comments.addAll(jrttComment);
+							handler.sendMessage(handler.obtainMessage(3, jrttComment));
 						} else if (NewsRes.equals("一点资讯")) {
 							intoMethod = "ydzxComment";
 							// 一点资讯评论
 							ydzxComment = CommentUtil.getYdzx(comment_api);
-							comments.addAll(ydzxComment);
+							handler.sendMessage(handler.obtainMessage(3, ydzxComment));
 						}
 						handler.sendMessage(handler.obtainMessage(0));
 					}
@@ -640,6 +650,9 @@ public class MoreCommentActivity extends BaseActivity implements
 		handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
+				if (msg.what == 3) {
+					comments.addAll((List<DetailComments>) msg.obj);
+				}
 				if (msg.what == 0) {
 					loadingDialog.dismiss();
 					adapter.setList(comments);
@@ -683,6 +696,9 @@ public class MoreCommentActivity extends BaseActivity implements
 					@Override
 					public boolean onItemLongClick(AdapterView<?> parent,
 							View view, int position, long id) {
+						if (!(parent.getItemAtPosition(position) instanceof DetailComments)) {
+							return false;
+						}
 						showReport();
 						clickposition = position;
 						return true;
@@ -726,6 +742,7 @@ public class MoreCommentActivity extends BaseActivity implements
 										System.out.println("2");
 									}
 								} catch (IOException e) {
+									msg.what = 1;
 									e.printStackTrace();
 								}
 								toasthandler.sendMessage(msg);
@@ -784,8 +801,8 @@ public class MoreCommentActivity extends BaseActivity implements
 					JSONObject jsonObject = new JSONObject(url);
 					String code = jsonObject.getString("code");
 					Message msg = new Message();
-					isCollection = false;
 					if ("1".equals(code)) {
+						isCollection = false;
 						msg.what = 3;
 					}
 					collectionhandler.sendMessage(msg);
@@ -842,18 +859,20 @@ public class MoreCommentActivity extends BaseActivity implements
 			String code = jsonObject.getString("code");
 			Message msg = new Message();
 			if (code.equals("1")) {
-				msg.what = 0;
+				msg.what = 2;
 				toasthandler.sendMessage(msg);
 			} else if ("44001".equals(code)) {
-				msg.what = 0;
+				msg.what = 2;
 				toasthandler.sendMessage(msg);
 			} else {
 				msg.what = 1;
 				toasthandler.sendMessage(msg);
 			}
 		} catch (IOException e) {
+			toasthandler.sendEmptyMessage(1);
 			e.printStackTrace();
 		} catch (JSONException e) {
+			toasthandler.sendEmptyMessage(1);
 			e.printStackTrace();
 		}
 	}
@@ -879,6 +898,7 @@ public class MoreCommentActivity extends BaseActivity implements
 			System.out.println("KEYCODE_BACK");
 			if (isshown) {
 				shareWindow.dismiss();
+				shareWindow = null;
 				isshown = false;
 				f = true;
 			} else {
@@ -903,6 +923,7 @@ public class MoreCommentActivity extends BaseActivity implements
 			gridView.setAdapter(popAdapter);
 			shareWindow.showAtLocation((View) findViewById(R.id.tag_of_thiswindow),
 					Gravity.BOTTOM, 0, 0);
+			isshown = true;
 		}
 
 		popView.setOnTouchListener(new View.OnTouchListener() {
@@ -911,6 +932,7 @@ public class MoreCommentActivity extends BaseActivity implements
 				if (shareWindow != null && shareWindow.isShowing()) {
 					shareWindow.dismiss();
 					shareWindow = null;
+					isshown = false;
 					return false;
 				}
 				return false;
@@ -1047,10 +1069,10 @@ public class MoreCommentActivity extends BaseActivity implements
 		if (wyHotComment.size() == 10) {
 			offset = offset + 10;
 			intoMethod = "hotComment";
-			comments.addAll(wyHotComment);
+			handler.sendMessage(handler.obtainMessage(3, wyHotComment));
 			handler.sendMessage(handler.obtainMessage(0));
 		} else if (wyHotComment.size() < 10) {
-			comments.addAll(wyHotComment);
+			handler.sendMessage(handler.obtainMessage(3, wyHotComment));
 			// 执行第三个
 			//网易普通评论
 			getWyComment();
@@ -1062,10 +1084,10 @@ public class MoreCommentActivity extends BaseActivity implements
 		if (serverComment.size() == 10) {
 			serverOffset = serverOffset + 10;
 			intoMethod = "serverComment";
-			comments.addAll(serverComment);
+			handler.sendMessage(handler.obtainMessage(3, serverComment));
 			handler.sendMessage(handler.obtainMessage(0));
 		} else if (serverComment.size() < 10) {
-			comments.addAll(serverComment);
+			handler.sendMessage(handler.obtainMessage(3, serverComment));
 			// 执行第二个
 			if (NewsRes.equals("新浪新闻")) {
 				getSinaComment();
@@ -1075,6 +1097,8 @@ public class MoreCommentActivity extends BaseActivity implements
 				getTtComment();
 			} else if (NewsRes.equals("一点资讯")) {
 				getYdzxComment();
+			} else {
+				handler.sendMessage(handler.obtainMessage(0));
 			}
 		}
 	}
@@ -1091,7 +1115,7 @@ public class MoreCommentActivity extends BaseActivity implements
 			handler.sendMessage(handler.obtainMessage(2));
 		}else if(sinaComment.size()>0){
 			page ++;
-			comments.addAll(sinaComment);
+			handler.sendMessage(handler.obtainMessage(3, sinaComment));
 		}
 		handler.sendMessage(handler.obtainMessage(0));
 	}
@@ -1108,7 +1132,7 @@ public class MoreCommentActivity extends BaseActivity implements
 			handler.sendMessage(handler.obtainMessage(2));
 		}else if(wyComment.size()>0){
 			wyOffset = wyOffset + 10;
-			comments.addAll(wyComment);
+			handler.sendMessage(handler.obtainMessage(3, wyComment));
 			handler.sendMessage(handler.obtainMessage(0));
 		}
 	}
@@ -1125,7 +1149,7 @@ public class MoreCommentActivity extends BaseActivity implements
 			handler.sendMessage(handler.obtainMessage(2));
 		}else if(jrttComment.size()>0){
 			wyOffset = wyOffset + 10;
-			comments.addAll(jrttComment);
+			handler.sendMessage(handler.obtainMessage(3, jrttComment));
 			handler.sendMessage(handler.obtainMessage(0));
 		}
 	}
@@ -1133,12 +1157,12 @@ public class MoreCommentActivity extends BaseActivity implements
 	//获取一点评论
 	private void getYdzxComment(){
 		intoMethod = "ydzxComment";
-		String api = comment_api+"&last_comment_id="+comments.get(comments.size()-1).getComment_id();
+		String api = comments.isEmpty() ? comment_api : comment_api+"&last_comment_id="+comments.get(comments.size()-1).getComment_id();
 		ydzxComment = CommentUtil.getYdzx(api);
 		if(ydzxComment.size()==0){
 			handler.sendMessage(handler.obtainMessage(2));
 		}else if(ydzxComment.size()>0){
-			comments.addAll(ydzxComment);
+			handler.sendMessage(handler.obtainMessage(3, ydzxComment));
 			handler.sendMessage(handler.obtainMessage(0));
 		}
 	}

@@ -439,7 +439,10 @@ public class NewsActivity extends BaseActivity implements
 								public boolean onItemLongClick(AdapterView<?> parent,
 										View view, int position, long id) {
 									// The long-click listener is only installed once the article
-									// body has arrived in message 0.
+									// body has arrived in message 0. Only comment rows are reported.
+									if (!(parent.getItemAtPosition(position) instanceof DetailComments)) {
+										return false;
+									}
 									showReport();
 									// reportPost reads comments at this index less the two rows
 									// above them (the pull-to-refresh frame and the header).
@@ -540,8 +543,12 @@ public class NewsActivity extends BaseActivity implements
 		handler =new Handler(){
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
-				// Message 0 pushes the combined list into the adapter and ends the refresh
-				// animation. Message 2 ends the animation with a "no more data" toast.
+				// Message 3 adds a loader's comments to the list here, on the UI thread. Message 0
+				// pushes the combined list into the adapter and ends the refresh animation.
+				// Message 2 ends the animation with a "no more data" toast.
+				if(msg.what == 3){
+					comments.addAll((List<DetailComments>) msg.obj);
+				}
 				if(msg.what == 0){
 					loadingDialog.dismiss();
 					adapter.setList(comments);
@@ -569,10 +576,10 @@ public class NewsActivity extends BaseActivity implements
 				if(serverComment.size()==limit){
 				serverOffset = serverOffset+10;
 				intoMethod = "serverComment";
-				comments.addAll(serverComment);
+				handler.sendMessage(handler.obtainMessage(3, serverComment));
 				 handler.sendMessage(handler.obtainMessage(0));
 				}else if(serverComment.size()<limit){
-				comments.addAll(serverComment);
+				handler.sendMessage(handler.obtainMessage(3, serverComment));
 				if(StringUtil.isNotEmpty(comment_hotapi)){
 					// The hot-comment URL is rebuilt to swap its paging. For example,
 					// "…?offset=0&limit=15&k=v" splits into "…?", "0" and "&k=v", giving
@@ -594,17 +601,17 @@ public class NewsActivity extends BaseActivity implements
 				if(wyHotComment.size()==limit){
 					offset = offset +10;
 					intoMethod = "hotComment";
-					comments.addAll(wyHotComment);
+					handler.sendMessage(handler.obtainMessage(3, wyHotComment));
 					 handler.sendMessage(handler.obtainMessage(0));
 				}else if(wyHotComment.size()<limit){
-					comments.addAll(wyHotComment);
+					handler.sendMessage(handler.obtainMessage(3, wyHotComment));
 					if(source.equals("新浪新闻")){
 						// The first source page is fetched from comment_api unchanged, so the next
 						// pull-up asks for page 2.
 						page = 2;
 						intoMethod = "sinaComment";
 						sinaComment = CommentUtil.getSinaComment(comment_api);
-						comments.addAll(sinaComment);
+						handler.sendMessage(handler.obtainMessage(3, sinaComment));
 					}else if(source.equals("网易新闻")){
 						intoMethod = "wyComment";
 						String[] wyApi = comment_api.split("offset=");
@@ -621,7 +628,7 @@ public class NewsActivity extends BaseActivity implements
 						// The next source page starts after what was just received, e.g. offset 7
 						// after 7 comments.
 						wyOffset = wyComment.size();
-							comments.addAll(wyComment);
+							handler.sendMessage(handler.obtainMessage(3, wyComment));
 						}
 					}else if(source.equals("今日头条")){
 						intoMethod = "ttComment";
@@ -631,11 +638,11 @@ public class NewsActivity extends BaseActivity implements
 						// it.
 						wyOffset = jrttComment.size();
 						}
-						comments.addAll(jrttComment);
+						handler.sendMessage(handler.obtainMessage(3, jrttComment));
 					}else if(source.equals("一点资讯")){
 						intoMethod = "ydzxComment";
 						ydzxComment = CommentUtil.getYdzx(comment_api);
-						comments.addAll(ydzxComment);
+						handler.sendMessage(handler.obtainMessage(3, ydzxComment));
 					}			
 				 handler.sendMessage(handler.obtainMessage(0));
 				}
@@ -835,11 +842,10 @@ public class NewsActivity extends BaseActivity implements
 				System.out.println("report_jsonstr:" + jsonstr);
 				String code = new JSONObject(jsonstr).getString("code");
 				Message msg = new Message();
-				// Code "1" clears nothing but shows success. "44001" shows the same success text
-				// through message 2. Any other code shows failure. An exception sends no message
-				// at all.
+				// Code "1" and "44001" show the success text through message 2, which clears
+				// nothing. Any other code, and an exception, shows failure.
 				if (code.equals("1")) {
-					msg.what = 0;
+					msg.what = 2;
 					toasthandler.sendMessage(msg);
 
 				}
@@ -853,8 +859,10 @@ public class NewsActivity extends BaseActivity implements
 				}
 			}
 		catch (IOException e) {
+			toasthandler.sendEmptyMessage(1);
 			e.printStackTrace();
 		} catch (JSONException e) {
+			toasthandler.sendEmptyMessage(1);
 			e.printStackTrace();
 		}
 	}
@@ -895,8 +903,10 @@ public class NewsActivity extends BaseActivity implements
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			System.out.println("KEYCODE_BACK");
-			// While isshown is true, Back only clears the flag and is consumed.
+			// While the share window shows (isshown), Back only closes it and is consumed.
 			if (isshown) {
+				shareWindow.dismiss();
+				shareWindow = null;
 				isshown = false;
 				return true;
 			} else {
@@ -987,7 +997,8 @@ public class NewsActivity extends BaseActivity implements
 					ppWindow.dismiss();
 					textsize.setBackgroundResource(R.drawable.ic_font_white);
 					// The window is nulled so the next showPopMenu builds a new one. The font icon
-					// is reset here, but isTextsize is not.
+					// and isTextsize are reset here.
+					isTextsize = false;
 					ppWindow = null;
 				}
 				return false;
@@ -1011,6 +1022,7 @@ public class NewsActivity extends BaseActivity implements
 					LayoutParams.MATCH_PARENT);
 			shareWindow.showAtLocation((View) context.findViewById(R.id.tagofnews),
 					Gravity.BOTTOM, 0, 0);
+			isshown = true;
 		}
 		popView.setOnTouchListener(new OnTouchListener() {
 
@@ -1020,6 +1032,7 @@ public class NewsActivity extends BaseActivity implements
 					// The window is nulled so the next showBottom inflates and shows a fresh one.
 					// Returning false lets the touch pass on.
 					shareWindow = null;
+					isshown = false;
 				}
 				return false;
 			}
@@ -1115,8 +1128,11 @@ public class NewsActivity extends BaseActivity implements
 	protected void onResume() {
 		// 软件盘顶起布局
 		super.onResume();
-		// Keyboard open and close are detected from layout changes of the root view.
-		activityRootView.addOnLayoutChangeListener(this);
+		// Keyboard open and close are detected from layout changes of the root view, which init
+		// finds only once there is a network.
+		if (activityRootView != null) {
+			activityRootView.addOnLayoutChangeListener(this);
+		}
 	}
 
 	// 当软件盘打开时，隐藏图标，关闭时显示图标
@@ -1170,10 +1186,10 @@ public class NewsActivity extends BaseActivity implements
 		if(wyHotComment.size()==limit){
 			offset = offset +limit;
 			intoMethod = "hotComment";
-			comments.addAll(wyHotComment);
+			handler.sendMessage(handler.obtainMessage(3, wyHotComment));
 			 handler.sendMessage(handler.obtainMessage(0));
 		}else if(wyHotComment.size()<limit){
-			comments.addAll(wyHotComment);
+			handler.sendMessage(handler.obtainMessage(3, wyHotComment));
 			// A short hot page always moves on to getWyComment, whatever the source label is.
 			getWyComment();
 		}
@@ -1182,14 +1198,14 @@ public class NewsActivity extends BaseActivity implements
 	private void getServerComment() {
 		serverComment = CommentUtil.getServerComment(news_id,""+limit , ""+serverOffset );
 		// A full page keeps intoMethod on the server feed. A short page hands over to the feed
-		// that matches source, and an unmatched source sends no handler message.
+		// that matches source; an unmatched source just shows the page.
 		if(serverComment.size()== limit){
 			serverOffset = serverOffset+10;
 			intoMethod = "serverComment";
-			comments.addAll(serverComment);
+			handler.sendMessage(handler.obtainMessage(3, serverComment));
 			 handler.sendMessage(handler.obtainMessage(0));
 		}else if(serverComment.size()<limit){
-			comments.addAll(serverComment);
+			handler.sendMessage(handler.obtainMessage(3, serverComment));
 			if (source.equals("新浪新闻")) {
 				getSinaComment();
 			} else if (source.equals("网易新闻")) {
@@ -1198,6 +1214,8 @@ public class NewsActivity extends BaseActivity implements
 				getTtComment();
 			}else if (source.equals("一点资讯")) {
 				getYdzxComment();
+			}else {
+				handler.sendMessage(handler.obtainMessage(0));
 			}
 		}
 	}
@@ -1217,7 +1235,7 @@ public class NewsActivity extends BaseActivity implements
 			 handler.sendMessage(handler.obtainMessage(2));
 		}else if(sinaComment.size()>0){
 			page = page+1;
-			comments.addAll(sinaComment);
+			handler.sendMessage(handler.obtainMessage(3, sinaComment));
 		}
 		 handler.sendMessage(handler.obtainMessage(0));
 	}
@@ -1236,7 +1254,7 @@ public class NewsActivity extends BaseActivity implements
 		}else if(wyComment.size()>0){
 			// The offset moves by 10, which matches limit, rather than by wyComment.size().
 			wyOffset =wyOffset+10;
-			comments.addAll(wyComment);
+			handler.sendMessage(handler.obtainMessage(3, wyComment));
 			 handler.sendMessage(handler.obtainMessage(0));
 		}
 	}
@@ -1257,21 +1275,21 @@ public class NewsActivity extends BaseActivity implements
 			 handler.sendMessage(handler.obtainMessage(2));
 		}else if(jrttComment.size()>0){
 			wyOffset =wyOffset+10;
-			comments.addAll(jrttComment);
+			handler.sendMessage(handler.obtainMessage(3, jrttComment));
 			 handler.sendMessage(handler.obtainMessage(0));
 		}
 	}
 	
 	private void getYdzxComment(){
 		intoMethod ="ydzxComment";
-		// This source pages by the id of the last comment in the combined list, so comments must
-		// be non-empty here or get(-1) throws.
-		String api = comment_api +"&last_comment_id="+comments.get(comments.size()-1).getComment_id();
+		// This source pages by the id of the last comment in the combined list; with no comment
+		// yet it asks for the first page.
+		String api = comments.isEmpty() ? comment_api : comment_api +"&last_comment_id="+comments.get(comments.size()-1).getComment_id();
 		ydzxComment = CommentUtil.getYdzx(api);
 		if(ydzxComment.size()==0){
 			 handler.sendMessage(handler.obtainMessage(2));
 		}else if(ydzxComment.size()>0){
-			comments.addAll(ydzxComment);
+			handler.sendMessage(handler.obtainMessage(3, ydzxComment));
 			 handler.sendMessage(handler.obtainMessage(0));
 		}
 	}

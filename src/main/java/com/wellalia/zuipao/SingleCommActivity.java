@@ -315,6 +315,8 @@ public class SingleCommActivity extends BaseActivity implements View.OnLayoutCha
 									isReply = JsonUtils.refreshCommentReply(jsonstr);
 									handler.post(runnableUi);
 								} catch (IOException e) {
+									isReply = false;
+									handler.post(runnableUi);
 									e.printStackTrace();
 								}
 
@@ -341,8 +343,8 @@ public class SingleCommActivity extends BaseActivity implements View.OnLayoutCha
 		@Override
 		public void run() {
 			loadingDialog.dismiss();
-			et_content.setText("");
 			if (isReply) {
+				et_content.setText("");
 				ToastUtil.show(context, "评论已提交，待审核。");
 			} else {
 				ToastUtil.show(context, "评论提交失败。");

@@ -52,7 +52,7 @@ public class CommentActionsTest {
 		ReadingTest.prepare();
 	}
 
-	/** Job 8: 小明 unfavorites and favorites again his kept news 150, likes it, and shares it through the panel. */
+	/** Job 8: 小明 unfavorites and favorites again his kept news 150 (a first try that cannot reach the backend shows it not kept), likes it, and shares it through the panel. */
 	@Test
 	public void likeFavoriteAndShareANewsItem() {
 		logIn();
@@ -62,6 +62,11 @@ public class CommentActionsTest {
 		fav.performClick();
 		until(() -> icon(fav) == R.drawable.ic_save);
 		assertEquals(0, kept("150"));
+		StubBackend.fail("submit_user_collect");
+		fav.performClick();
+		until(() -> "收藏失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(R.drawable.ic_save, icon(fav));
+		StubBackend.fail(null);
 		fav.performClick();
 		until(() -> kept("150") == 1);
 		assertEquals(R.drawable.ic_collection_white_pre, icon(fav));
@@ -119,19 +124,21 @@ public class CommentActionsTest {
 		assertEquals(Arrays.asList("小明:雪天路滑，注意安全", "阿花:路上注意安全"), comments(a).subList(0, 2));
 	}
 
-	/** Jobs 8 and 9: a long-pressed comment is reported under its own id (a second report of it gets 44001), on the comments screen and on the article screen. */
+	/** Jobs 8 and 9: a long-pressed comment is reported under its own id (a second report of it gets 44001), on the comments screen and on the article screen; a long-pressed header reports nothing. */
 	@Test
 	public void reportSendsTheLongPressedComment() {
 		Activity a = open(start(), 0);
+		pressHeader(a);
 		report(a, 5); // 阿花's comment 1002
 		assertEquals("44001", reportAgain("1002"));
 		Activity news = article(a);
+		pressHeader(news);
 		report(news, 4); // 老王's comment 1003, the third row under the article
 		assertEquals("44001", reportAgain("1003"));
 		assertEquals("1", reportAgain("1001"));
 	}
 
-	/** Job 8: hearting a backend comment shows one more and counts it on the backend. */
+	/** Job 8: hearting a backend comment shows one more and counts it on the backend; so does hearting another one next. */
 	@Test
 	public void heartingACommentCountsIt() {
 		Activity a = open(start(), 0);
@@ -140,6 +147,29 @@ public class CommentActionsTest {
 		row.findViewById(R.id.imageView2).performClick();
 		assertEquals("9", text(row, R.id.tv_zan));
 		until(() -> comment("1001", "share") == 9);
+		View other = row(a, 5); // 阿花's comment 1002, 2 hearts
+		other.findViewById(R.id.imageView2).performClick();
+		assertEquals("3", text(other, R.id.tv_zan));
+		until(() -> comment("1002", "share") == 3);
+	}
+
+	/** Job 8: a comment or reply that cannot reach the backend says so and keeps the typed text. */
+	@Test
+	public void failedSendsSaySoAndKeepTheText() {
+		logIn();
+		Activity a = open(start(), 0);
+		StubBackend.fail("submit_user_comment");
+		TextView box = (TextView) a.findViewById(R.id.et_write_com);
+		box.setText("我也想去");
+		a.findViewById(R.id.btnSend).performClick();
+		until(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("我也想去", box.getText().toString());
+		Activity single = replies(a, 6);
+		TextView reply = (TextView) single.findViewById(R.id.editText1);
+		reply.setText("同去");
+		single.findViewById(R.id.tv_send).performClick();
+		until(() -> "评论提交失败。".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("同去", reply.getText().toString());
 	}
 
 	/* ---------------- steps and looks ---------------- */
@@ -152,6 +182,13 @@ public class CommentActionsTest {
 		ShadowToast.reset();
 		popup().getContentView().findViewById(R.id.garbage_info).performClick();
 		until(() -> "提交成功，待审核。".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Long-presses the header row (the news item, or the article): no report panel opens. */
+	static void pressHeader(Activity a) {
+		ListView lv = list(a);
+		lv.getOnItemLongClickListener().onItemLongClick(lv, row(a, 1), 1, 1);
+		assertTrue(popup() == null || !popup().isShowing());
 	}
 
 	/** The backend's answer code when the same (logged-out) user reports a comment once more. */

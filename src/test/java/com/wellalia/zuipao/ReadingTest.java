@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -117,6 +121,39 @@ public class ReadingTest {
 		}
 	}
 
+	/** Job 7 for Yidian, its comment feeds unreachable at first: a pull-up on the article, then on the comments screen, loads the feed's first page. */
+	@Test
+	public void yidianPullUpAfterAnEmptyLoadFetchesTheFirstPage() {
+		StubBackend.fail("comments");
+		Activity a = tap(start(), 3);
+		until(() -> ended(a));
+		a.findViewById(R.id.header_wraper).performClick();
+		Activity news = AndroidHost.next(2000);
+		until(() -> ended(news));
+		StubBackend.fail(null);
+		List<String> first = feed("153", "feed").subList(0, 10);
+		pull(news, true);
+		assertEquals(first, comments(news));
+		news.findViewById(R.id.news_back).performClick();
+		AndroidHost.run(500);
+		pull(a, true);
+		assertEquals(first, comments(a));
+	}
+
+	/** Job 7: a news item that cannot be loaded (no answer, then an expired token) ends its loading dialog. */
+	@Test
+	public void unloadableNewsItemEndsItsLoading() {
+		Activity main = start();
+		StubBackend.fail("get_list_archives");
+		BaseActivity a = (BaseActivity) tap(main, 0);
+		until(() -> !a.loadingDialog.isShowing());
+		a.findViewById(R.id.head_p_back).performClick();
+		StubBackend.fail(null);
+		StubBackend.expireTokens();
+		BaseActivity b = (BaseActivity) tap(main, 1);
+		until(() -> !b.loadingDialog.isShowing());
+	}
+
 	/** Job 9: each source's page format gives just the article's paragraphs (no page furniture). */
 	@Test
 	public void articleBodyOfEachPageFormat() {
@@ -146,6 +183,22 @@ public class ReadingTest {
 		assertTrue(news.isDestroyed());
 		Activity again = article(a);
 		assertEquals(sp(18), ((TextView) again.findViewById(R.id.news_main_body)).getTextSize(), 0.1);
+	}
+
+	/** Job 9 without a network: the article asks for one; accepting once it is back loads the article. */
+	@Test
+	public void articleWithoutNetworkLoadsOnceItIsBack() {
+		Activity a = open(start(), 0);
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		NetworkInfo on = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		a.findViewById(R.id.header_wraper).performClick();
+		Activity news = AndroidHost.next(2000);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("网络不可以用,请确认网络是否连接", text(ask.getWindow().getDecorView(), R.id.message));
+		shadowOf(cm).setActiveNetworkInfo(on);
+		ask.findViewById(R.id.button_accept).performClick();
+		until(() -> text(news, R.id.news_main_body).length() > 0);
 	}
 
 	/** Job 10 for a Sina comment: the screen shows that comment's own replies, picked by the tag its row hands on. */
@@ -201,12 +254,18 @@ public class ReadingTest {
 
 	/** Taps the news item at index (0 the headline); returns its comments screen once they show. */
 	static Activity open(Activity main, int index) {
+		Activity a = tap(main, index);
+		until(() -> loaded(a));
+		return a;
+	}
+
+	/** Taps the news item at index; returns its comments screen at once. */
+	static Activity tap(Activity main, int index) {
 		AndroidHost.run(1000);
 		ListView lv = ((PullToRefreshListView) main.findViewById(R.id.lv_news_skip)).getRefreshableView();
 		lv.performItemClick(null, index + 1, index + 1);
 		Activity a = AndroidHost.next(2000);
 		assertTrue(String.valueOf(a), a instanceof MoreCommentActivity);
-		until(() -> loaded(a));
 		return a;
 	}
 
@@ -223,6 +282,13 @@ public class ReadingTest {
 	static boolean loaded(Activity a) {
 		ListAdapter adapter = list(a).getAdapter();
 		return adapter instanceof HeaderViewListAdapter && ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount() > 0;
+	}
+
+	/** Whether the first load has been handed to the adapter, even with no comment. */
+	static boolean ended(Activity a) {
+		ListAdapter adapter = list(a).getAdapter();
+		return adapter instanceof HeaderViewListAdapter
+				&& ReflectionHelpers.getField(((HeaderViewListAdapter) adapter).getWrappedAdapter(), "datas") != null;
 	}
 
 	/** Taps the reply icon of the comment at a list position; returns the replies screen once loaded. */

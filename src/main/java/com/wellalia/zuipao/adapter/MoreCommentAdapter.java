@@ -26,7 +26,9 @@ import com.wellalia.zuipao.widget.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,10 +42,10 @@ public class MoreCommentAdapter extends BaseAdapter {
 	private Context context;
 	private List<DetailComments> datas;
 	/**
-	 * This is one flag for the whole adapter, not one per row. Every row's like button reads and
-	 * flips this same value.
+	 * The comments hearted here. Each row's like button reads and flips only its own comment's
+	 * entry.
 	 */
-	private boolean hasfavor = false;
+	private Set<DetailComments> hasfavor = new HashSet<DetailComments>();
 	/**
 	 * This is the change sent by clickAgree: 1 adds a like and -1 removes one. It is set on the UI
 	 * thread just before the worker thread reads it.
@@ -204,20 +206,21 @@ public class MoreCommentAdapter extends BaseAdapter {
 				 * 点赞事件
 				 */
 				final String comid = datas.get(position).getComment_id();  //评论id
+				final DetailComments comment = datas.get(position);
 				datas.get(position).getFavor_counts();
 				final ImageView imageView = viewholder.imageView2;
 				final TextView textView = viewholder.tv_zan;
-				// Comments from the server send the like change over the network, and hasfavor
-				// changes only when the handler gets a success reply. Other comments toggle
-				// hasfavor locally at once, with no request.
+				// Comments from the server send the like change over the network, and their hasfavor
+				// entry changes only when the handler gets a success reply. Other comments toggle
+				// their entry locally at once, with no request.
 				if(datas.get(position).isIsfromserver()){
 					imageView.setOnClickListener(new OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
-							// When hasfavor is true, a tap shows the stored count again. The
-							// stored count is never changed here.
-							if(hasfavor){
+							// When the comment is in hasfavor, a tap shows the stored count again.
+							// The stored count is never changed here.
+							if(hasfavor.contains(comment)){
 								imageView.setImageResource(R.drawable.ic_love);
 								if(StringUtil.isNotEmpty(datas.get(position).getFavor_counts())){
 									textView.setText(datas.get(position).getFavor_counts());
@@ -230,11 +233,11 @@ public class MoreCommentAdapter extends BaseAdapter {
 								new Thread(new Runnable(){
 									@Override
 									public void run() {
-										clickAgree(increase,comid);
+										clickAgree(increase,comid,comment);
 									}
 									
 								}).start();
-							}else if(!hasfavor){
+							}else if(!hasfavor.contains(comment)){
 								imageView.setImageResource(R.drawable.ic_love_pre);
 								if(StringUtil.isNotEmpty(datas.get(position).getFavor_counts())){
 									// The shown count is the stored count plus one: a stored "12"
@@ -250,7 +253,7 @@ public class MoreCommentAdapter extends BaseAdapter {
 								new Thread(new Runnable(){
 									@Override
 									public void run() {
-										clickAgree(increase,comid);
+										clickAgree(increase,comid,comment);
 									}
 									
 								}).start();
@@ -262,16 +265,16 @@ public class MoreCommentAdapter extends BaseAdapter {
 						
 						@Override
 						public void onClick(View v) {
-							if(hasfavor){
-								hasfavor = false;
+							if(hasfavor.contains(comment)){
+								hasfavor.remove(comment);
 								imageView.setImageResource(R.drawable.ic_love);
 								if(StringUtil.isNotEmpty(datas.get(position).getFavor_counts())){
 									textView.setText(datas.get(position).getFavor_counts());
 								}else{
 									textView.setText("0");
 								}
-							}else if(!hasfavor){
-								hasfavor = true;
+							}else if(!hasfavor.contains(comment)){
+								hasfavor.add(comment);
 								imageView.setImageResource(R.drawable.ic_love_pre);
 								if(StringUtil.isNotEmpty(datas.get(position).getFavor_counts())){
 									zanNum = Integer.parseInt(datas.get(position).getFavor_counts())+1;
@@ -285,16 +288,16 @@ public class MoreCommentAdapter extends BaseAdapter {
 				}
 				
 				// A new handler replaces the field on every getView, and clickAgree posts to
-				// whichever handler was made last. what 0 flips hasfavor; any other value leaves
-				// it unchanged.
+				// whichever handler was made last. what 0 flips the entry of the comment in obj;
+				// any other value leaves it unchanged.
 				handler = new Handler(){
 					@Override
 					public void handleMessage(Message msg) {
 						if(msg.what == 0){
-							if(hasfavor){
-								hasfavor = false;
-							}else if(!hasfavor){
-								hasfavor = true;
+							if(hasfavor.contains(msg.obj)){
+								hasfavor.remove(msg.obj);
+							}else if(!hasfavor.contains(msg.obj)){
+								hasfavor.add((DetailComments) msg.obj);
 							}
 						}
 					}
@@ -304,7 +307,7 @@ public class MoreCommentAdapter extends BaseAdapter {
 		/**
 		 * 点赞
 		 */
-		private void clickAgree(final int incre, final String comid){
+		private void clickAgree(final int incre, final String comid, final DetailComments comment){
 			try {
 				System.out.println("comid:"+comid);
 				String jsonstr  = RequestUtil.postOfcsf("http://www.app-host.example/app/auth2/submit_csf","1",comid,incre+"","");
@@ -314,6 +317,7 @@ public class MoreCommentAdapter extends BaseAdapter {
 				// handles it.
 				String code = json.getString("code");
 				Message msg = new Message();
+				msg.obj = comment;
 				if(code.equals("1")){
 					msg.what = 0;
 				}else{
