@@ -138,7 +138,7 @@ public class CommentActionsTest {
 		assertEquals("1", reportAgain("1001"));
 	}
 
-	/** Job 8: hearting a backend comment shows one more and counts it on the backend; so does hearting another one next. */
+	/** Job 8: hearting a backend comment shows one more and counts it on the backend; so does hearting another one next; an unheart that cannot reach the backend shows the heart again. */
 	@Test
 	public void heartingACommentCountsIt() {
 		Activity a = open(start(), 0);
@@ -151,6 +151,10 @@ public class CommentActionsTest {
 		other.findViewById(R.id.imageView2).performClick();
 		assertEquals("3", text(other, R.id.tv_zan));
 		until(() -> comment("1002", "share") == 3);
+		StubBackend.fail("submit_csf");
+		row.findViewById(R.id.imageView2).performClick();
+		assertEquals("8", text(row, R.id.tv_zan));
+		until(() -> "9".equals(text(row, R.id.tv_zan)));
 	}
 
 	/** Job 8: a comment or reply that cannot reach the backend says so and keeps the typed text. */

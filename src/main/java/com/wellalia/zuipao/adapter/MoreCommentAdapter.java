@@ -233,7 +233,7 @@ public class MoreCommentAdapter extends BaseAdapter {
 								new Thread(new Runnable(){
 									@Override
 									public void run() {
-										clickAgree(increase,comid,comment);
+										clickAgree(increase,comid,comment,imageView,textView);
 									}
 									
 								}).start();
@@ -253,7 +253,7 @@ public class MoreCommentAdapter extends BaseAdapter {
 								new Thread(new Runnable(){
 									@Override
 									public void run() {
-										clickAgree(increase,comid,comment);
+										clickAgree(increase,comid,comment,imageView,textView);
 									}
 									
 								}).start();
@@ -307,7 +307,7 @@ public class MoreCommentAdapter extends BaseAdapter {
 		/**
 		 * 点赞
 		 */
-		private void clickAgree(final int incre, final String comid, final DetailComments comment){
+		private void clickAgree(final int incre, final String comid, final DetailComments comment, final ImageView imageView, final TextView textView){
 			try {
 				System.out.println("comid:"+comid);
 				String jsonstr  = RequestUtil.postOfcsf("https://www.app-host.example/app/auth2/submit_csf","1",comid,incre+"","");
@@ -322,13 +322,29 @@ public class MoreCommentAdapter extends BaseAdapter {
 					msg.what = 0;
 				}else{
 					msg.what = 1;
+					undoAgree(incre, comment, imageView, textView);
 				}
 				handler.sendMessage(msg);
 			} catch (IOException e) {
 				e.printStackTrace();
+				undoAgree(incre, comment, imageView, textView);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				undoAgree(incre, comment, imageView, textView);
 			}
+		}
+		/**
+		 * 点赞没有成功：恢复点击前的图标和数字
+		 */
+		private void undoAgree(final int incre, final DetailComments comment, final ImageView imageView, final TextView textView){
+			imageView.post(new Runnable(){
+				@Override
+				public void run() {
+					int counts = StringUtil.isNotEmpty(comment.getFavor_counts()) ? Integer.parseInt(comment.getFavor_counts()) : 0;
+					imageView.setImageResource(incre > 0 ? R.drawable.ic_love : R.drawable.ic_love_pre);
+					textView.setText((incre > 0 ? counts : counts + 1) + "");
+				}
+			});
 		}
 		class ViewHolder{
 			CircleImageView user_icon;
