@@ -459,7 +459,7 @@ final class Store {
 		List<JsonObject> mine = filter(messages, m -> s(m, "user_id").equals(p.get("user_id")));
 		mine.sort(Comparator.comparing((JsonObject m) -> s(m, "ctime")).reversed());
 		JsonArray arr = new JsonArray();
-		mine.forEach(arr::add);
+		page(mine, p, 10).forEach(arr::add);
 		return ok("data", arr);
 	}
 
