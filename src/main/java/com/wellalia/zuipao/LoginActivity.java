@@ -67,6 +67,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
     private static final int MSG_AUTH_ERROR = 4;
     private static final int MSG_AUTH_COMPLETE = 5;
     private boolean thirdloginOngoign = false;//当前是否有第三方登陆授权的请求在执行
+    private boolean tokenRenewed = false;//本次第三方登陆是否已重新获取过ACCESS_TOKEN
     private String intoComment = "";
 
     /**
@@ -176,7 +177,6 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
                 case R.id.btn_login:
                     System.out.println("login----onclick");
                     loadingDialog.show();
-                    Login();
                     handler = new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
@@ -201,6 +201,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
                             }
                         }
                     };
+                    Login();
                     break;
                 case R.id.goto_register:
                     IntentUtil.startActivity(CodeRegisterActivity.class, new Intent().putExtra("intoComment",intoComment));
@@ -231,6 +232,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
      */
     private void authorize(Platform plat) {
         thirdloginOngoign = true;
+        tokenRenewed = false;
         System.out.println("authorize:platform:"+plat.getName());
 
         //如果授权之前不删除授权信息的话就会自动绕过授权页面
@@ -276,6 +278,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
                     handler.sendMessage(msg);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
                 }
             }
         }).start();
@@ -370,7 +373,8 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
                         msg3login.what=0;
                     }
                     //ACCESS_TOKEN过期获取在登陆
-                    else if ("40002".equals(code)){
+                    else if ("40002".equals(code) && !tokenRenewed){
+                        tokenRenewed = true;
                         String jsonstr=null;
                         try {
                             System.out.println("jsonparams: "+RequestUtil.transtoJson());
@@ -393,8 +397,10 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
                     thirdloginhandler.sendMessage(msg3login);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    thirdloginhandler.sendEmptyMessage(2);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    thirdloginhandler.sendEmptyMessage(2);
                 }
             }
         }).start();

@@ -227,8 +227,13 @@ public class PwdRegisterActivity extends BaseActivity {
                     InfoMap.USERINFO.setNickname(InfoMap.NICKNAME);
 
                     //注册成功后免密登陆
-                    String jsonstr = RequestUtil.postOfLogin(InfoMap.LOGIN_SERVER, moblie,
-                            InfoMap.PASSWORD, InfoMap.TYPE);
+                    String jsonstr = null;
+                    try {
+                        jsonstr = RequestUtil.postOfLogin(InfoMap.LOGIN_SERVER, moblie,
+                                InfoMap.PASSWORD, InfoMap.TYPE);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     if (jsonstr != null) {
                         if (JsonUtils.loginResult(jsonstr)) {
                             msg.what = 2;
@@ -248,6 +253,8 @@ public class PwdRegisterActivity extends BaseActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                msg.what = 0;
+                mHandler.sendMessage(msg);
             }
         } else {
             msg.what = 4;

@@ -154,11 +154,13 @@ public class RetrievePwdActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendMessage(handler.obtainMessage(1));
 						} 						
 						
 						
 					} catch (IOException e2) {
 						e2.printStackTrace();
+						handler.sendMessage(handler.obtainMessage(1));
 					}
 				}
 			}).start();
@@ -231,6 +233,9 @@ public class RetrievePwdActivity extends BaseActivity {
 								}
 						} catch (IOException e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(),
+									"验证失败...", Toast.LENGTH_SHORT)
+									.show();
 						}
 					} 
 					

@@ -74,6 +74,8 @@ public class UserAdviceActivity extends BaseActivity {
 						mhandler.sendMessage(msg);
 					} catch (IOException e) {
 						e.printStackTrace();
+						jsonstr=null;
+						mhandler.sendEmptyMessage(0);
 					}
 				}
 			}).start();

@@ -158,8 +158,10 @@ public class UserFavoriteActivity extends BaseActivity implements View.OnClickLi
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(6);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(6);
 				}
 			}
 		}).start();
@@ -188,6 +190,7 @@ public class UserFavoriteActivity extends BaseActivity implements View.OnClickLi
 
 				if (msg.what == 2) {
 					imageView.setVisibility(View.VISIBLE); //没有数据显示图片
+					listView.onRefreshComplete();
 				}
 
 				//删除成功
@@ -205,6 +208,7 @@ public class UserFavoriteActivity extends BaseActivity implements View.OnClickLi
 
 				if (msg.what==10) {
 					ToastUtil.show(context, "获取收藏列表失败！");
+					listView.onRefreshComplete();
 				}
 			}
 
@@ -248,8 +252,10 @@ public class UserFavoriteActivity extends BaseActivity implements View.OnClickLi
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(10);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(10);
 		}
 	}
 

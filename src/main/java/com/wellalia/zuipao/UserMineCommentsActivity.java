@@ -89,9 +89,11 @@ public class UserMineCommentsActivity extends BaseActivity implements View.OnCli
 				}
 				if (msg.what == 2) {
 					imageView.setVisibility(View.VISIBLE); //没有数据显示图片
+					listView.onRefreshComplete();
 				}
 				if (msg.what==10) {
 					Toast.makeText(context, "获取评论失败~", 0).show();
+					listView.onRefreshComplete();
 				}
 			}
 
@@ -165,8 +167,10 @@ public class UserMineCommentsActivity extends BaseActivity implements View.OnCli
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(10);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(10);
 		}
 	}
 

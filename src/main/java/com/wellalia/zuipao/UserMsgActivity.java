@@ -63,6 +63,8 @@ public class UserMsgActivity extends BaseActivity implements View.OnClickListene
 	private void initView() {
 		adapter = new UserMsgAdapter(context);
 		listView.setAdapter(adapter);
+		//上下拉刷新
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setOnRefreshListener(this);
 		listView.getRefreshableView().setSelector(R.drawable.listview_selector);
 		msg_back.setOnClickListener(this);
@@ -124,8 +126,10 @@ public class UserMsgActivity extends BaseActivity implements View.OnClickListene
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(6);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(6);
 				}
 			}
 		}).start();
@@ -147,6 +151,7 @@ public class UserMsgActivity extends BaseActivity implements View.OnClickListene
 					Toast.makeText(context, "没有更多数据！", Toast.LENGTH_SHORT).show();
 				}
 				if (msg.what == 2) {
+					listView.onRefreshComplete();
 					imageView.setVisibility(View.VISIBLE);
 					loadingDialog.dismiss();
 				}
@@ -164,7 +169,9 @@ public class UserMsgActivity extends BaseActivity implements View.OnClickListene
 					loadingDialog.dismiss();
 				}
 				if (msg.what == 10) {
+					listView.onRefreshComplete();
 					Toast.makeText(context, "获取信息失败~", Toast.LENGTH_SHORT).show();
+					loadingDialog.dismiss();
 				}
 			};
 		};
@@ -172,7 +179,7 @@ public class UserMsgActivity extends BaseActivity implements View.OnClickListene
 
 	private void getUserMsg(int pageNo, String refreshState){
 		String userId = MyApplication.getInstance().getConfig("userInfoId");
-		String msgUrl = RequestUtil.systemMsgUrlscab("http://www.newsapp.example/app/auth2/get_in_system_message", InfoMap.ACCESS_TOKEN,userId);
+		String msgUrl = RequestUtil.systemMsgUrlscab("http://www.newsapp.example/app/auth2/get_in_system_message", InfoMap.ACCESS_TOKEN,userId, pageNo+"", InfoMap.LIMITTEN);
 		try {
 			String newsjson = RequestUtil.get(msgUrl);
 			System.out.println("newsjson: " + newsjson);
@@ -206,8 +213,10 @@ public class UserMsgActivity extends BaseActivity implements View.OnClickListene
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			handler.sendEmptyMessage(10);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(10);
 		}
 	}
 

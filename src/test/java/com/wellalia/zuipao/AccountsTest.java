@@ -83,6 +83,16 @@ public class AccountsTest {
 		assertEquals("13800000001", text(openLoginFromMenu(), R.id.phone));
 	}
 
+	@Test
+	public void loginNetworkFailureIsToldAndTheDialogCloses() {
+		LoginActivity login = loginScreen();
+		StubBackend.fail("/auth2/login");
+		login(login, "13800000001", "123456");
+		await(() -> "您的账号或密码有误，请确认后再输入。".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(login.loadingDialog.isShowing());
+		assertFalse(login.isFinishing());
+	}
+
 	/* ---------------- job 12: third-party login ---------------- */
 
 	@Test
@@ -136,6 +146,22 @@ public class AccountsTest {
 		assertEquals("", cfg("userInfoId"));
 	}
 
+	@Test
+	public void thirdPartyLoginFailuresSaySo() {
+		signIn("Wechat", "wx-openid-xiaoming", "微信小明");
+		LoginActivity login = loginScreen();
+		StubBackend.fail("openid_landing");
+		click(login, R.id.btn_weixin);
+		await(() -> "操作失败！".equals(ShadowToast.getTextOfLatestToast()));
+		// an expired token that cannot be renewed: one retry, then the same answer
+		ShadowToast.reset();
+		StubBackend.fail("/token/access_token");
+		StubBackend.expireTokens();
+		click(login, R.id.btn_weixin);
+		await(() -> "操作失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(AndroidHost.next(1000));
+	}
+
 	/* ---------------- job 13: register ---------------- */
 
 	@Test
@@ -167,7 +193,7 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void shortPasswordIsRefused() {
+	public void shortPasswordIsRefusedAndNetworkFailuresSaySo() {
 		click(loginScreen(), R.id.goto_register);
 		PwdRegisterActivity pwd = verify(next(CodeRegisterActivity.class), "13700000007");
 		type(pwd, R.id.set_nickname, "新用户");
@@ -176,6 +202,18 @@ public class AccountsTest {
 		assertEquals("请输入6位以上的密码。", ShadowToast.getTextOfLatestToast());
 		assertNull(AndroidHost.next(1000));
 		assertNull(StubBackend.record("user", "13700000007"));
+		type(pwd, R.id.set_pwd, "secret1");
+		StubBackend.fail("/auth2/regi");
+		click(pwd, R.id.login);
+		await(() -> "注册失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(pwd.loadingDialog.isShowing());
+		assertNull(StubBackend.record("user", "13700000007"));
+		// registered, but the login after it fails: on to the login screen
+		StubBackend.fail("/auth2/login");
+		click(pwd, R.id.login);
+		next(LoginActivity.class);
+		assertEquals("登录失败...", ShadowToast.getTextOfLatestToast());
+		user("13700000007");
 	}
 
 	/* ---------------- job 14: retrieve password ---------------- */

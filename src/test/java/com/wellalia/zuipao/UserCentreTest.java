@@ -201,12 +201,38 @@ public class UserCentreTest {
 		assertEquals("京沪高铁开通十周年 累计运送旅客超13亿人次", row(lv, 1, R.id.ls_fav_title));
 	}
 
+	/** A pull from the top released past the threshold, as the list hands it to the screen. */
+	@SuppressWarnings("unchecked")
+	private static PullToRefreshListView pullDown(Activity a) {
+		PullToRefreshListView ptr = a.findViewById(R.id.listView);
+		ptr.setRefreshing(false);
+		((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView>) a).onPullDownToRefresh(ptr);
+		AndroidHost.run(1000);
+		return ptr;
+	}
+
+	@Test
+	public void favoritesNetworkFailuresAreToldAndEndTheWaiting() {
+		UserFavoriteActivity fav = (UserFavoriteActivity) menu(main(1), R.id.rl_favorite);
+		AndroidHost.run(1000);
+		StubBackend.fail("get_user_collect");
+		PullToRefreshListView ptr = pullDown(fav);
+		assertFalse(ptr.isRefreshing());
+		assertEquals("获取收藏列表失败！", toast());
+		StubBackend.fail("delete_user_collect");
+		longPress(ptr.getRefreshableView(), 1, "是否要删除该收藏！", R.id.button_accept);
+		assertEquals("删除失败", toast());
+		assertFalse(fav.loadingDialog.isShowing());
+		assertEquals(2, rows(ptr.getRefreshableView()));
+	}
+
 	@Test
 	public void noFavoritesShowsEmptyImage() {
 		Activity fav = menu(main(3), R.id.rl_favorite);
 		AndroidHost.run(1000);
 		assertEquals(View.VISIBLE, fav.findViewById(R.id.imageView).getVisibility());
 		assertEquals(0, rows(list(fav)));
+		assertFalse(pullDown(fav).isRefreshing());
 	}
 
 	/* ---------------- 17: my comments ---------------- */
@@ -241,6 +267,19 @@ public class UserCentreTest {
 		assertEquals(6, rows(ptr.getRefreshableView()));
 	}
 
+	@Test
+	public void myCommentsRefreshEndsWithNoneAndOnFailure() {
+		Activity main = main(1);
+		app().setConfig("userInfoId", "4");
+		Activity mine = menu(main, R.id.rl_coment);
+		AndroidHost.run(1000);
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.imageView).getVisibility());
+		assertFalse(pullDown(mine).isRefreshing());
+		StubBackend.fail("list_user_comments");
+		assertFalse(pullDown(mine).isRefreshing());
+		assertEquals("获取评论失败~", toast());
+	}
+
 	/* ---------------- 18: messages ---------------- */
 
 	@Test
@@ -255,6 +294,35 @@ public class UserCentreTest {
 		assertEquals("删除成功", toast());
 		assertEquals(2, rows(lv));
 		assertEquals("评论被点赞", row(lv, 1, R.id.tv_message_title));
+	}
+
+	@Test
+	public void messagesPageOnceAndFailuresAreToldAndEndTheWaiting() {
+		StubBackend.fail("get_in_system_message");
+		UserMsgActivity msg = (UserMsgActivity) menu(main(1), R.id.rl_message);
+		AndroidHost.run(1000);
+		assertEquals("获取信息失败~", toast());
+		assertFalse(msg.loadingDialog.isShowing());
+		assertFalse(pullDown(msg).isRefreshing());
+		StubBackend.fail(null);
+		ListView lv = pullDown(msg).getRefreshableView();
+		assertEquals(3, rows(lv));
+		// pulled up: no second page, no row twice
+		msg.onPullUpToRefresh(msg.findViewById(R.id.listView));
+		AndroidHost.run(1000);
+		assertEquals("没有更多数据！", toast());
+		assertEquals(3, rows(lv));
+		StubBackend.fail("delete_system_message");
+		longPress(lv, 1, "是否要删除该消息！", R.id.button_accept);
+		assertEquals("删除失败", toast());
+		assertFalse(msg.loadingDialog.isShowing());
+		// all deleted, a pull down ends with the empty image
+		StubBackend.fail(null);
+		for (int i = 0; i < 3; i++) {
+			longPress(lv, 1, "是否要删除该消息！", R.id.button_accept);
+		}
+		assertFalse(pullDown(msg).isRefreshing());
+		assertEquals(View.VISIBLE, msg.findViewById(R.id.imageView).getVisibility());
 	}
 
 	/* ---------------- 19: settings ---------------- */

@@ -102,9 +102,11 @@ public class RequestUtil {
 		return urlOf(path, "access_token", access_token, "words", words);
 	}
 
-	/** 系统消息 */
-	public static String systemMsgUrlscab(String path, String access_token, String user_id) {
-		return urlOf(path, "access_token", access_token, "user_id", user_id);
+	/** 系统消息（分页） */
+	public static String systemMsgUrlscab(String path, String access_token, String user_id,
+			String offset, String limit) {
+		return urlOf(path, "access_token", access_token, "user_id", user_id, "offset", offset,
+				"limit", limit);
 	}
 
 	/** 关于我们 */
