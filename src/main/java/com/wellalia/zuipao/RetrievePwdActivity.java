@@ -240,6 +240,7 @@ public class RetrievePwdActivity extends BaseActivity {
 					} 
 					
 				}
+				Looper.myLooper().quitSafely(); // 显示完已排入的提示后结束本线程
 				Looper.loop();
 			}
 		}).start();
@@ -283,9 +284,11 @@ public class RetrievePwdActivity extends BaseActivity {
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							shandler.sendMessage(shandler.obtainMessage(2));
 						} 						
 					} catch (IOException e) {
 						e.printStackTrace();
+						shandler.sendMessage(shandler.obtainMessage(2));
 					}
 
 				}

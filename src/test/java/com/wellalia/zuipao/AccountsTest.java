@@ -249,6 +249,11 @@ public class AccountsTest {
 		await(() -> "验证码错误，或已过期！".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(AndroidHost.next(1000));
 		assertEquals("654321", user("13900000003").get("password").getAsString());
+		StubBackend.fail("check_verifycode");
+		type(retrieve, R.id.ret_verifycode, sent);
+		ShadowToast.reset();
+		click(retrieve, R.id.btn_commit);
+		await(() -> "验证码错误，或已过期！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/* ---------------- steps ---------------- */
