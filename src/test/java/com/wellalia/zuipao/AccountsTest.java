@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubbackend.StubBackend;
 
-/** Jobs 11-14: log in, third-party login, register, retrieve password; each from the app's start. */
+/** Log in, third-party login, register, retrieve password; each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 
@@ -54,7 +54,7 @@ public class AccountsTest {
 		}
 	}
 
-	/* ---------------- job 11: log in ---------------- */
+	/* ---------------- log in ---------------- */
 
 	@Test
 	public void phoneLoginStoresTheUser() {
@@ -93,7 +93,7 @@ public class AccountsTest {
 		assertFalse(login.isFinishing());
 	}
 
-	/* ---------------- job 12: third-party login ---------------- */
+	/* ---------------- third-party login ---------------- */
 
 	@Test
 	public void knownThirdPartyAccountLogsIn() {
@@ -162,7 +162,7 @@ public class AccountsTest {
 		assertNull(AndroidHost.next(1000));
 	}
 
-	/* ---------------- job 13: register ---------------- */
+	/* ---------------- register ---------------- */
 
 	@Test
 	public void registrationCreatesTheAccountAndLogsIn() {
@@ -216,7 +216,7 @@ public class AccountsTest {
 		user("13700000007");
 	}
 
-	/* ---------------- job 14: retrieve password ---------------- */
+	/* ---------------- retrieve password ---------------- */
 
 	@Test
 	public void retrievedPasswordLogsIn() {

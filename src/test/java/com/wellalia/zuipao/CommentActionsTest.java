@@ -43,7 +43,7 @@ import java.util.List;
 
 import stubbackend.StubBackend;
 
-/** Job 8: the actions of the comments screen (and the report of the article screen), from the app's start. */
+/** The actions of the comments screen (and the report of the article screen), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentActionsTest {
 
@@ -52,7 +52,7 @@ public class CommentActionsTest {
 		ReadingTest.prepare();
 	}
 
-	/** Job 8: 小明 unfavorites and favorites again his kept news 150 (a first try that cannot reach the backend shows it not kept), likes it, and shares it through the panel. */
+	/** 小明 unfavorites and favorites again his kept news 150 (a first try that cannot reach the backend shows it not kept), likes it, and shares it through the panel. */
 	@Test
 	public void likeFavoriteAndShareANewsItem() {
 		logIn();
@@ -94,7 +94,7 @@ public class CommentActionsTest {
 		until(() -> news("150", "shares") == 1);
 	}
 
-	/** Job 8: logged out, favoriting, commenting and replying each open the login screen. */
+	/** Logged out, favoriting, commenting and replying each open the login screen. */
 	@Test
 	public void loggedOutUserIsSentToLogin() {
 		Activity a = open(start(), 0);
@@ -108,7 +108,7 @@ public class CommentActionsTest {
 		assertEquals("intoComment", login.getIntent().getStringExtra("intoComment"));
 	}
 
-	/** Job 8: an empty comment is refused; a sent one shows at the top once the list reloads. */
+	/** An empty comment is refused; a sent one shows at the top once the list reloads. */
 	@Test
 	public void postedCommentShowsAfterReload() {
 		logIn();
@@ -124,7 +124,7 @@ public class CommentActionsTest {
 		assertEquals(Arrays.asList("小明:雪天路滑，注意安全", "阿花:路上注意安全"), comments(a).subList(0, 2));
 	}
 
-	/** Jobs 8 and 9: a long-pressed comment is reported under its own id (a second report of it gets 44001), on the comments screen and on the article screen; a long-pressed header reports nothing. */
+	/** A long-pressed comment is reported under its own id (a second report of it gets 44001), on the comments screen and on the article screen; a long-pressed header reports nothing. */
 	@Test
 	public void reportSendsTheLongPressedComment() {
 		Activity a = open(start(), 0);
@@ -138,7 +138,7 @@ public class CommentActionsTest {
 		assertEquals("1", reportAgain("1001"));
 	}
 
-	/** Job 8: hearting a backend comment shows one more and counts it on the backend; so does hearting another one next; an unheart that cannot reach the backend shows the heart again. */
+	/** Hearting a backend comment shows one more and counts it on the backend; so does hearting another one next; an unheart that cannot reach the backend shows the heart again. */
 	@Test
 	public void heartingACommentCountsIt() {
 		Activity a = open(start(), 0);
@@ -157,7 +157,7 @@ public class CommentActionsTest {
 		until(() -> "9".equals(text(row, R.id.tv_zan)));
 	}
 
-	/** Job 8: a comment or reply that cannot reach the backend says so and keeps the typed text. */
+	/** A comment or reply that cannot reach the backend says so and keeps the typed text. */
 	@Test
 	public void failedSendsSaySoAndKeepTheText() {
 		logIn();

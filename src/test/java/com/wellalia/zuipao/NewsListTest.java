@@ -52,7 +52,7 @@ import java.util.function.BooleanSupplier;
 
 import stubbackend.StubBackend;
 
-/** Jobs 3-6: the news list's actions, the version update, the side menu and the avatar, from the app's start. */
+/** The news list's actions, the version update, the side menu and the avatar, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsListTest {

@@ -27,7 +27,7 @@ import java.util.List;
 
 import stubbackend.StubBackend;
 
-/** JsonUtils on the backend's and the sources' answers (BACKEND.md), DateUtil.friendlyTime, and the local login store (job 25). */
+/** JsonUtils on the backend's and the sources' answers (BACKEND.md), DateUtil.friendlyTime, and the local login store. */
 @RunWith(RobolectricTestRunner.class)
 public class ParsersTest {
 
@@ -190,7 +190,7 @@ public class ParsersTest {
 		assertEquals("Unknown", DateUtil.friendlyTime("昨天下午"));
 	}
 
-	/** Job 25: login rows saved in SQLite and read back. */
+	/** Login rows saved in SQLite and read back. */
 	@Test
 	public void userDaoSavesAndReadsRows() {
 		UserDao dao = UserDao.getInstances(RuntimeEnvironment.getApplication());

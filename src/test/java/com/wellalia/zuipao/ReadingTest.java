@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import stubbackend.StubBackend;
 
-/** Jobs 7, 9 and 10: a news item's comments, its article and a comment's replies, from the app's start. */
+/** A news item's comments, its article and a comment's replies, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
 
@@ -54,7 +54,7 @@ public class ReadingTest {
 		prepare();
 	}
 
-	/** Job 7: a Sina item's comments: the backend's, then the Sina feed page by page to its end; pull down reloads; the header opens the article. */
+	/** A Sina item's comments: the backend's, then the Sina feed page by page to its end; pull down reloads; the header opens the article. */
 	@Test
 	public void commentsOfANewsItem() {
 		Activity a = open(start(), 0);
@@ -73,7 +73,7 @@ public class ReadingTest {
 		assertEquals("150", news.getIntent().getStringExtra("news_id"));
 	}
 
-	/** Job 9: a NetEase item's article (its GBK page) under the header, the same comments below, and its share buttons. */
+	/** A NetEase item's article (its GBK page) under the header, the same comments below, and its share buttons. */
 	@Test
 	public void articleOfANewsItem() {
 		Activity a = open(start(), 1);
@@ -87,7 +87,7 @@ public class ReadingTest {
 		assertEquals(URL + "151", cn.sharesdk.onekeyshare.OnekeyShare.getLastShown().get("url"));
 	}
 
-	/** Job 10: the replies of a backend comment, oldest first; the news row opens the article. */
+	/** The replies of a backend comment, oldest first; the news row opens the article. */
 	@Test
 	public void repliesOfAComment() {
 		Activity single = replies(open(start(), 0), 6); // 小明's comment 1001
@@ -100,7 +100,7 @@ public class ReadingTest {
 		assertEquals("京沪高铁开通十周年 累计运送旅客超13亿人次", text(news, R.id.news_title_));
 	}
 
-	/** Job 7 for NetEase (with hot comments), Toutiao and Yidian: backend, hot, then the source's whole feed, each comment once. */
+	/** Comments of NetEase (with hot comments), Toutiao and Yidian items: backend, hot, then the source's whole feed, each comment once. */
 	@Test
 	public void eachSourceFeedIsMergedToItsEnd() {
 		Activity main = start();
@@ -121,7 +121,7 @@ public class ReadingTest {
 		}
 	}
 
-	/** Job 7 for Yidian, its comment feeds unreachable at first: a pull-up on the article, then on the comments screen, loads the feed's first page. */
+	/** A Yidian item, its comment feeds unreachable at first: a pull-up on the article, then on the comments screen, loads the feed's first page. */
 	@Test
 	public void yidianPullUpAfterAnEmptyLoadFetchesTheFirstPage() {
 		StubBackend.fail("comments");
@@ -140,7 +140,7 @@ public class ReadingTest {
 		assertEquals(first, comments(a));
 	}
 
-	/** Job 7: a news item that cannot be loaded (no answer, then an expired token) ends its loading dialog. */
+	/** A news item that cannot be loaded (no answer, then an expired token) ends its loading dialog. */
 	@Test
 	public void unloadableNewsItemEndsItsLoading() {
 		Activity main = start();
@@ -154,7 +154,7 @@ public class ReadingTest {
 		until(() -> !b.loadingDialog.isShowing());
 	}
 
-	/** Job 9: each source's page format gives just the article's paragraphs (no page furniture). */
+	/** Each source's page format gives just the article's paragraphs (no page furniture). */
 	@Test
 	public void articleBodyOfEachPageFormat() {
 		Activity main = start();
@@ -169,7 +169,7 @@ public class ReadingTest {
 		}
 	}
 
-	/** Job 9: the size picked in the text-size menu applies to the article and is kept for its next opening. */
+	/** The size picked in the text-size menu applies to the article and is kept for its next opening. */
 	@Test
 	public void textSizeIsKeptBetweenOpenings() {
 		Activity a = open(start(), 0);
@@ -185,7 +185,7 @@ public class ReadingTest {
 		assertEquals(sp(18), ((TextView) again.findViewById(R.id.news_main_body)).getTextSize(), 0.1);
 	}
 
-	/** Job 9 without a network: the article asks for one; accepting once it is back loads the article. */
+	/** An article opened without a network asks for one; accepting once it is back loads the article. */
 	@Test
 	public void articleWithoutNetworkLoadsOnceItIsBack() {
 		Activity a = open(start(), 0);
@@ -201,7 +201,7 @@ public class ReadingTest {
 		until(() -> text(news, R.id.news_main_body).length() > 0);
 	}
 
-	/** Job 10 for a Sina comment: the screen shows that comment's own replies, picked by the tag its row hands on. */
+	/** For a Sina comment, the replies screen shows that comment's own replies, picked by the tag its row hands on. */
 	@Test
 	public void repliesOfASinaComment() {
 		Activity single = replies(open(start(), 0), 8); // 一只猫, the second comment of the Sina feed
@@ -209,7 +209,7 @@ public class ReadingTest {
 		assertEquals(Arrays.asList("山那边:回复：值得关注"), replyRows(single));
 	}
 
-	/** Job 10: an empty reply is refused; a sent one then shows under the comment. */
+	/** An empty reply is refused; a sent one then shows under the comment. */
 	@Test
 	public void postedReplyShowsUnderTheComment() {
 		logIn();

@@ -34,7 +34,7 @@ import java.util.List;
 
 import stubbackend.StubBackend;
 
-/** Jobs 1-3: the start (network, stored login, no network), the guide and the news list it opens. */
+/** The start (network, stored login, no network), the guide and the news list it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 
 import stubbackend.StubBackend;
 
-/** Jobs 15-24: search, the user centre and the remaining screens, each reached from the app's start. */
+/** Search, the user centre and the remaining screens, each reached from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
 
