@@ -198,8 +198,7 @@ public class MoreCommentActivity extends BaseActivity implements
 					loadingDialog.dismiss();
 					break;
 				case 1:
-					int i = msg.what;
-					if (i != 1) {
+					if (msg.what != 1) {
 						head_fav.setImageResource(R.drawable.ic_save);
 						ToastUtil.show(context, "收藏失败");
 					}

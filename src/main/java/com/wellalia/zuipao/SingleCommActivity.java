@@ -140,7 +140,6 @@ public class SingleCommActivity extends BaseActivity implements View.OnLayoutCha
 
 						System.out.println("single_jsonstr:" + jsonstr);
 						final List<CommentReply> got = JsonUtils.getCommentReply(jsonstr);
-						Message msg = new Message();
 						// init() creates mHandler after this thread starts, and the list reads replies:
 						// hand both over on the UI thread, once onCreate is done.
 						runOnUiThread(new Runnable() {
@@ -196,9 +195,8 @@ public class SingleCommActivity extends BaseActivity implements View.OnLayoutCha
 		ls_reply.addHeaderView(headViewContainer);
 		ls_reply.setAdapter(adapter);
 
-		String face_url = img_url;
-		if (StringUtil.isNotEmpty(face_url)) {
-			ImageLoader.getInstance().displayImage(face_url, news_thumb,
+		if (StringUtil.isNotEmpty(img_url)) {
+			ImageLoader.getInstance().displayImage(img_url, news_thumb,
 					ImageUtils.imageLoaderOptions());
 		}
 

@@ -64,8 +64,7 @@ public class PopWindowAdapter extends BaseAdapter {
 		if(position<6){
 			viewholder.lv_title.setText(detailList.get(position).getName());
 			// This is a drawable resource id, not a URL.
-			int imageUrl = detailList.get(position).getImageUrl();
-			viewholder.imageView.setImageResource(imageUrl);
+			viewholder.imageView.setImageResource(detailList.get(position).getImageUrl());
 		}
 	    
 		return convertView;
