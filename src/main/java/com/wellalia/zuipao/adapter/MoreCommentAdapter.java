@@ -207,7 +207,6 @@ public class MoreCommentAdapter extends BaseAdapter {
 				 */
 				final String comid = datas.get(position).getComment_id();  //评论id
 				final DetailComments comment = datas.get(position);
-				datas.get(position).getFavor_counts();
 				final ImageView imageView = viewholder.imageView2;
 				final TextView textView = viewholder.tv_zan;
 				// Comments from the server send the like change over the network, and their hasfavor
