@@ -546,15 +546,15 @@ public class MoreCommentActivity extends BaseActivity implements
 			case 1:
 				if (!isCollection) {
 					try {
-						String url = RequestUtil
+						jsonstr = RequestUtil
 								.postOfAddCollection(
 										"https://www.newsapp.example/app/auth2/submit_user_collect",
 										MyApplication
 												.getInstance()
 												.getConfig("userInfoId"),
 										news_id);
-						System.out.println("newsjson: " + url);
-						JSONObject jsonObject = new JSONObject(url);
+						System.out.println("newsjson: " + jsonstr);
+						JSONObject jsonObject = new JSONObject(jsonstr);
 						String code = jsonObject.getString("code");
 						item_id = jsonObject.getString("itemid");
 						System.out.println("item_id:" + item_id);
@@ -792,12 +792,12 @@ public class MoreCommentActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				try {
-					String url = RequestUtil
+					String jsonstr = RequestUtil
 							.postOfdelete(
 									"https://www.newsapp.example/app/auth2/delete_user_collect",
 									itemid);
-					System.out.println("deleteCollection_json:" + url);
-					JSONObject jsonObject = new JSONObject(url);
+					System.out.println("deleteCollection_json:" + jsonstr);
+					JSONObject jsonObject = new JSONObject(jsonstr);
 					String code = jsonObject.getString("code");
 					Message msg = new Message();
 					if ("1".equals(code)) {
@@ -891,7 +891,7 @@ public class MoreCommentActivity extends BaseActivity implements
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		System.out.println("onKeyDown:" + keyCode);
-		boolean f = false;
+		boolean handled = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			System.out.println("KEYCODE_BACK");
@@ -899,7 +899,7 @@ public class MoreCommentActivity extends BaseActivity implements
 				shareWindow.dismiss();
 				shareWindow = null;
 				isshown = false;
-				f = true;
+				handled = true;
 			} else {
 				Intent intent = new Intent(getBaseContext(), MainActivity.class);
 				startActivity(intent);
@@ -907,7 +907,7 @@ public class MoreCommentActivity extends BaseActivity implements
 			}
 			break;
 		}
-		return f || super.onKeyDown(keyCode, event);
+		return handled || super.onKeyDown(keyCode, event);
 	}
 
 	protected void showBottom() {

@@ -68,7 +68,7 @@ public class SingleCommActivity extends BaseActivity implements View.OnLayoutCha
 	private Handler handler;
 	private TextView tv_send;
 	private EditText et_content;
-	private LinearLayout v1;
+	private LinearLayout ll_reply_input;
 	private RelativeLayout user_go_comment;
 	private RelativeLayout rl_usergo_comment;
 	private boolean isReply = false;
@@ -182,7 +182,7 @@ public class SingleCommActivity extends BaseActivity implements View.OnLayoutCha
 		countofthiscomment = (TextView) findViewById(R.id.count_of_thiscom);
 
 		rl_usergo_comment = (RelativeLayout) findViewById(R.id.rl_usergo_comment);
-		v1 = (LinearLayout) findViewById(R.id.defineview);
+		ll_reply_input = (LinearLayout) findViewById(R.id.defineview);
 		tv_send = (TextView) findViewById(R.id.tv_send);
 		et_content = (EditText) findViewById(R.id.editText1);
 
@@ -190,7 +190,7 @@ public class SingleCommActivity extends BaseActivity implements View.OnLayoutCha
 
 		tv_send.setOnClickListener(click);
 		go_comment.setOnClickListener(click);
-		v1.setOnClickListener(click);
+		ll_reply_input.setOnClickListener(click);
 		adapter = new MyAdapter();
 		ls_reply.addHeaderView(headViewContainer);
 		ls_reply.setAdapter(adapter);
@@ -249,11 +249,11 @@ public class SingleCommActivity extends BaseActivity implements View.OnLayoutCha
 			int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 		if (oldBottom != 0 && bottom != 0 && (oldBottom - bottom > keyHeight)) {
 			user_go_comment.setVisibility(View.GONE);
-			v1.setVisibility(View.VISIBLE);
+			ll_reply_input.setVisibility(View.VISIBLE);
 		} else if (oldBottom != 0 && bottom != 0
 				&& (bottom - oldBottom > keyHeight)) {
 			user_go_comment.setVisibility(View.VISIBLE);
-			v1.setVisibility(View.GONE);
+			ll_reply_input.setVisibility(View.GONE);
 		}
 	}
 
@@ -277,7 +277,7 @@ public class SingleCommActivity extends BaseActivity implements View.OnLayoutCha
 			case R.id.s_comment:
 				user_go_comment.setVisibility(View.GONE);
 
-				v1.setVisibility(View.VISIBLE);
+				ll_reply_input.setVisibility(View.VISIBLE);
 
 				// 获取焦点
 				et_content.requestFocus();
