@@ -342,15 +342,14 @@ public class MoreCommentActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				// 服务器评论
-				int limit = 10;
 				serverComment = CommentUtil.getServerComment(news_id,
-						limit+"", "0");
-				if (serverComment.size() == limit) {
+						serverLimit+"", "0");
+				if (serverComment.size() == serverLimit) {
 					serverOffset = serverOffset + 10;
 					intoMethod = "serverComment";
 					handler.sendMessage(handler.obtainMessage(3, serverComment));
 					handler.sendMessage(handler.obtainMessage(0));
-				} else if (serverComment.size() < limit) {
+				} else if (serverComment.size() < serverLimit) {
 					handler.sendMessage(handler.obtainMessage(3, serverComment));
 					// 执行第二个
 					// 网易热门
@@ -1125,7 +1124,7 @@ public class MoreCommentActivity extends BaseActivity implements
 		String wyHttp = wyApi[0];
 		String[] paging = wyApi[1].split("&limit=15");
 		String param = paging[1];
-		String uri = wyHttp + "offset=" + wyOffset + "&limit=" + 10 + param;
+		String uri = wyHttp + "offset=" + wyOffset + "&limit=" + limit + param;
 		wyComment = CommentUtil.getWyComment(uri);
 		if(wyComment.size()==0){
 			handler.sendMessage(handler.obtainMessage(2));
