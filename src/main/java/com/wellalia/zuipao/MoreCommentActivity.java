@@ -198,8 +198,7 @@ public class MoreCommentActivity extends BaseActivity implements
 					loadingDialog.dismiss();
 					break;
 				case 1:
-					int i = msg.what;
-					if (i != 1) {
+					if (msg.what != 1) {
 						head_fav.setImageResource(R.drawable.ic_save);
 						ToastUtil.show(context, "收藏失败");
 					}
@@ -343,15 +342,14 @@ public class MoreCommentActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				// 服务器评论
-				int limit = 10;
 				serverComment = CommentUtil.getServerComment(news_id,
-						limit+"", "0");
-				if (serverComment.size() == limit) {
+						serverLimit+"", "0");
+				if (serverComment.size() == serverLimit) {
 					serverOffset = serverOffset + 10;
 					intoMethod = "serverComment";
 					handler.sendMessage(handler.obtainMessage(3, serverComment));
 					handler.sendMessage(handler.obtainMessage(0));
-				} else if (serverComment.size() < limit) {
+				} else if (serverComment.size() < serverLimit) {
 					handler.sendMessage(handler.obtainMessage(3, serverComment));
 					// 执行第二个
 					// 网易热门
@@ -547,15 +545,15 @@ public class MoreCommentActivity extends BaseActivity implements
 			case 1:
 				if (!isCollection) {
 					try {
-						String url = RequestUtil
+						jsonstr = RequestUtil
 								.postOfAddCollection(
 										"https://www.newsapp.example/app/auth2/submit_user_collect",
 										MyApplication
 												.getInstance()
 												.getConfig("userInfoId"),
 										news_id);
-						System.out.println("newsjson: " + url);
-						JSONObject jsonObject = new JSONObject(url);
+						System.out.println("newsjson: " + jsonstr);
+						JSONObject jsonObject = new JSONObject(jsonstr);
 						String code = jsonObject.getString("code");
 						item_id = jsonObject.getString("itemid");
 						System.out.println("item_id:" + item_id);
@@ -793,12 +791,12 @@ public class MoreCommentActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				try {
-					String url = RequestUtil
+					String jsonstr = RequestUtil
 							.postOfdelete(
 									"https://www.newsapp.example/app/auth2/delete_user_collect",
 									itemid);
-					System.out.println("deleteCollection_json:" + url);
-					JSONObject jsonObject = new JSONObject(url);
+					System.out.println("deleteCollection_json:" + jsonstr);
+					JSONObject jsonObject = new JSONObject(jsonstr);
 					String code = jsonObject.getString("code");
 					Message msg = new Message();
 					if ("1".equals(code)) {
@@ -892,7 +890,7 @@ public class MoreCommentActivity extends BaseActivity implements
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		System.out.println("onKeyDown:" + keyCode);
-		boolean f = false;
+		boolean handled = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			System.out.println("KEYCODE_BACK");
@@ -900,7 +898,7 @@ public class MoreCommentActivity extends BaseActivity implements
 				shareWindow.dismiss();
 				shareWindow = null;
 				isshown = false;
-				f = true;
+				handled = true;
 			} else {
 				Intent intent = new Intent(getBaseContext(), MainActivity.class);
 				startActivity(intent);
@@ -908,7 +906,7 @@ public class MoreCommentActivity extends BaseActivity implements
 			}
 			break;
 		}
-		return f || super.onKeyDown(keyCode, event);
+		return handled || super.onKeyDown(keyCode, event);
 	}
 
 	protected void showBottom() {
@@ -1126,7 +1124,7 @@ public class MoreCommentActivity extends BaseActivity implements
 		String wyHttp = wyApi[0];
 		String[] paging = wyApi[1].split("&limit=15");
 		String param = paging[1];
-		String uri = wyHttp + "offset=" + wyOffset + "&limit=" + 10 + param;
+		String uri = wyHttp + "offset=" + wyOffset + "&limit=" + limit + param;
 		wyComment = CommentUtil.getWyComment(uri);
 		if(wyComment.size()==0){
 			handler.sendMessage(handler.obtainMessage(2));
