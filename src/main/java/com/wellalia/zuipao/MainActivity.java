@@ -981,9 +981,9 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 			hasset = true;
 		} else {
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130837559", user_icon);
+					InfoMap.DEFAULT_ICON, user_icon);
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130837559", btn_user);
+					InfoMap.DEFAULT_ICON, btn_user);
 
 			tv_register_login.setText("登录/注册");
 		}
