@@ -432,7 +432,7 @@ public class NewsActivity extends BaseActivity implements
 				if (msg.what == 0) {
 					news_main_body.setText(news);
 					loadingDialog.dismiss();
-					((ListView) ls_popular.getRefreshableView())
+					ls_popular.getRefreshableView()
 							.setOnItemLongClickListener(new OnItemLongClickListener() {
 								
 								@Override
