@@ -983,37 +983,37 @@ public class MoreCommentActivity extends BaseActivity implements
 		detailList.clear();
 		PopDetail eDetail = new PopDetail();
 		eDetail.setName("微信");
-		eDetail.setImageUrl(R.drawable.ic_wechart);
+		eDetail.setImageRes(R.drawable.ic_wechart);
 		detailList.add(eDetail);
 
 		PopDetail eDetail2 = new PopDetail();
 		eDetail2.setName("朋友圈");
-		eDetail2.setImageUrl(R.drawable.ic_pyq);
+		eDetail2.setImageRes(R.drawable.ic_pyq);
 		detailList.add(eDetail2);
 
 		PopDetail eDetail3 = new PopDetail();
 		eDetail3.setName("QQ好友");
-		eDetail3.setImageUrl(R.drawable.ic_qq);
+		eDetail3.setImageRes(R.drawable.ic_qq);
 		detailList.add(eDetail3);
 
 		PopDetail eDetail4 = new PopDetail();
 		eDetail4.setName("QQ空间");
-		eDetail4.setImageUrl(R.drawable.ic_qqkj);
+		eDetail4.setImageRes(R.drawable.ic_qqkj);
 		detailList.add(eDetail4);
 
 		PopDetail eDetail5 = new PopDetail();
 		eDetail5.setName("新浪微博");
-		eDetail5.setImageUrl(R.drawable.ic_xlwb);
+		eDetail5.setImageRes(R.drawable.ic_xlwb);
 		detailList.add(eDetail5);
 
 		PopDetail eDetail6 = new PopDetail();
 		eDetail6.setName("复制链接");
-		eDetail6.setImageUrl(R.drawable.ic_fzlj);
+		eDetail6.setImageRes(R.drawable.ic_fzlj);
 		detailList.add(eDetail6);
 
 		PopDetail eDetail7 = new PopDetail();
 		eDetail7.setName("");
-		eDetail7.setImageUrl(R.drawable.ic_fzlj);
+		eDetail7.setImageRes(R.drawable.ic_fzlj);
 		detailList.add(eDetail7);
 	}
 

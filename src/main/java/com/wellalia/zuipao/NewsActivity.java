@@ -1095,31 +1095,31 @@ public class NewsActivity extends BaseActivity implements
 		detailList.clear();
 		PopDetail detail1 = new PopDetail();
 		detail1.setName("微信");
-		detail1.setImageUrl(R.drawable.ic_wechart);
+		detail1.setImageRes(R.drawable.ic_wechart);
 		detailList.add(detail1);
 		PopDetail detail2 = new PopDetail();
 		detail2.setName("朋友圈");
-		detail2.setImageUrl(R.drawable.ic_pyq);
+		detail2.setImageRes(R.drawable.ic_pyq);
 		detailList.add(detail2);
 		PopDetail detail3 = new PopDetail();
 		detail3.setName("QQ好友");
-		detail3.setImageUrl(R.drawable.ic_qq);
+		detail3.setImageRes(R.drawable.ic_qq);
 		detailList.add(detail3);
 		PopDetail detail4 = new PopDetail();
 		detail4.setName("QQ空间");
-		detail4.setImageUrl(R.drawable.ic_qqkj);
+		detail4.setImageRes(R.drawable.ic_qqkj);
 		detailList.add(detail4);
 		PopDetail detail5 = new PopDetail();
 		detail5.setName("新浪微博");
-		detail5.setImageUrl(R.drawable.ic_xlwb);
+		detail5.setImageRes(R.drawable.ic_xlwb);
 		detailList.add(detail5);
 		PopDetail detail6 = new PopDetail();
 		detail6.setName("复制链接");
-		detail6.setImageUrl(R.drawable.ic_fzlj);
+		detail6.setImageRes(R.drawable.ic_fzlj);
 		detailList.add(detail6);
 		PopDetail detail7 = new PopDetail();
 		detail7.setName("");
-		detail7.setImageUrl(R.drawable.ic_fzlj);
+		detail7.setImageRes(R.drawable.ic_fzlj);
 		detailList.add(detail7);
 
 	}

@@ -63,8 +63,7 @@ public class PopWindowAdapter extends BaseAdapter {
 		// showed, or the layout defaults.
 		if(position<6){
 			viewholder.lv_title.setText(detailList.get(position).getName());
-			// This is a drawable resource id, not a URL.
-			viewholder.imageView.setImageResource(detailList.get(position).getImageUrl());
+			viewholder.imageView.setImageResource(detailList.get(position).getImageRes());
 		}
 	    
 		return convertView;

@@ -6,7 +6,7 @@ package com.wellalia.zuipao.entity;
 public class PopDetail {
 
 	private String name;
-	private int imageUrl;// drawable 资源 id
+	private int imageRes;// drawable 资源 id
 
 	public String getName() {
 		return name;
@@ -16,11 +16,11 @@ public class PopDetail {
 		this.name = name;
 	}
 
-	public int getImageUrl() {
-		return imageUrl;
+	public int getImageRes() {
+		return imageRes;
 	}
 
-	public void setImageUrl(int imageUrl) {
-		this.imageUrl = imageUrl;
+	public void setImageRes(int imageRes) {
+		this.imageRes = imageRes;
 	}
 }
