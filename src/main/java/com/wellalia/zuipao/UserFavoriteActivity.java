@@ -185,7 +185,7 @@ public class UserFavoriteActivity extends BaseActivity implements View.OnClickLi
 
 				if (msg.what == 1) {
 					listView.onRefreshComplete();
-					Toast.makeText(context, "没有更多数据！", 0).show();
+					Toast.makeText(context, "没有更多数据！", Toast.LENGTH_SHORT).show();
 				}
 
 				if (msg.what == 2) {

@@ -84,7 +84,7 @@ public class UserMineCommentsActivity extends BaseActivity implements View.OnCli
 					listView.onRefreshComplete();
 				}
 				if (msg.what == 1) {
-					Toast.makeText(context, "没有更多数据！", 0).show();
+					Toast.makeText(context, "没有更多数据！", Toast.LENGTH_SHORT).show();
 					listView.onRefreshComplete();
 				}
 				if (msg.what == 2) {
@@ -92,7 +92,7 @@ public class UserMineCommentsActivity extends BaseActivity implements View.OnCli
 					listView.onRefreshComplete();
 				}
 				if (msg.what==10) {
-					Toast.makeText(context, "获取评论失败~", 0).show();
+					Toast.makeText(context, "获取评论失败~", Toast.LENGTH_SHORT).show();
 					listView.onRefreshComplete();
 				}
 			}
