@@ -72,7 +72,7 @@ public class RecommandActivity extends BaseActivity {
                         System.out.println("onPageScrollStateChanged:state:" + state + "currentpage:" + vp_recom.getCurrentItem() + "totalpage:" + fms.size() + "position:" + position);
                         if (vp_recom.getCurrentItem() + 1 == fms.size()
                                 && position + 1 == fms.size()
-                                && state == 1
+                                && state == ViewPager.SCROLL_STATE_DRAGGING
                                 && !isFinishing()) {
                             MyApplication.getInstance().setConfig("isFirst","true");
                             Intent intent = new Intent(getBaseContext(), MainActivity.class);
