@@ -215,8 +215,7 @@ public class RetrievePwdActivity extends BaseActivity {
 									InfoMap.PASSWORD);
 							
 							 System.out.println("pwd----jsonstr:"+finaljsonstr);
-							  JsonUtils util=new JsonUtils();
-				  				if((util.pwdResult(finaljsonstr))){
+				  				if((JsonUtils.pwdResult(finaljsonstr))){
 				  					ToastUtil.show(context, "密码设置成功。");
                                     MyApplication.getInstance().setConfig("userInfoPhone", InfoMap.MOBLIE);
                                     MyApplication.getInstance().setConfig("userInfoPassword", InfoMap.PASSWORD);
