@@ -338,20 +338,20 @@ public class SearchActivity extends EditActivity { // 新闻搜索
 				viewholder = (ViewHolder) view.getTag();
 			}
 			if (search_list.size() > 0) {
-				String test = search_list.get(position).getTitle();
+				String title = search_list.get(position).getTitle();
 
 				// 搜索词按字面匹配，不分大小写
-				int start = test.toUpperCase().indexOf(search_title.toUpperCase());
+				int start = title.toUpperCase().indexOf(search_title.toUpperCase());
 				int end = start + search_title.length();
 
 				String search_content_red;
 				// The highlight goes around the first match; the title is shown whole, as stored.
 				if (start >= 0) {
-					search_content_red = test.substring(0, start) + "<font color='#FF6347'><b>"
-							+ test.substring(start, end) + "</b></font>" + test.substring(end);
+					search_content_red = title.substring(0, start) + "<font color='#FF6347'><b>"
+							+ title.substring(start, end) + "</b></font>" + title.substring(end);
 				} else {
 					// 标题中不含搜索词时原样显示
-					search_content_red = test;
+					search_content_red = title;
 				}
 
 				viewholder.tv_title.setText(Html.fromHtml(search_content_red));

@@ -142,9 +142,9 @@ public class UserFavoriteActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void run() {
 				try {
-					String url=RequestUtil.postOfdelete("https://www.newsportal.example/app/auth2/delete_user_collect", itemId);
-					LogUtil.e(url);
-					JSONObject jsonObject=new JSONObject(url);
+					String result=RequestUtil.postOfdelete("https://www.newsportal.example/app/auth2/delete_user_collect", itemId);
+					LogUtil.e(result);
+					JSONObject jsonObject=new JSONObject(result);
 					String code=jsonObject.getString("code");
 					if ("1".equals(code)) {
 						msgNewList.remove(position);
