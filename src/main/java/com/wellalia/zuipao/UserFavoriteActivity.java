@@ -129,7 +129,7 @@ public class UserFavoriteActivity extends BaseActivity implements View.OnClickLi
 			public void run() {
 				//判断用户是否已经登陆
 				if(StringUtil.isNotEmpty(MyApplication.getInstance().getConfig("userInfoPassword")) && StringUtil.isNotEmpty(MyApplication.getInstance().getConfig("userInfoPhone"))){
-					getUserComment(pageNo,refreshState);
+					getUserFavorite(pageNo,refreshState);
 				}
 			}
 		}).start();
@@ -216,7 +216,7 @@ public class UserFavoriteActivity extends BaseActivity implements View.OnClickLi
 
 	}
 
-	private void getUserComment(int pageNo, String refreshState) {
+	private void getUserFavorite(int pageNo, String refreshState) {
 		String userId=MyApplication.getInstance().getConfig("userInfoId");
 		String url=RequestUtil.userCollectionUrlscab("https://www.newsportal.example/app/auth2/get_user_collect", userId, InfoMap.ACCESS_TOKEN, pageNo+"", InfoMap.LIMITTEN);
 		try {
@@ -289,7 +289,7 @@ public class UserFavoriteActivity extends BaseActivity implements View.OnClickLi
 					@Override
 					public void run() {
 						
-						getUserComment(pageNo, refreshState);
+						getUserFavorite(pageNo, refreshState);
 					}
 				}).start();
 			}
@@ -307,7 +307,7 @@ public class UserFavoriteActivity extends BaseActivity implements View.OnClickLi
 					
 					@Override
 					public void run() {
-						getUserComment(pageNo, refreshState);
+						getUserFavorite(pageNo, refreshState);
 					}
 				}).start();
 			}
