@@ -129,7 +129,7 @@ public class UserFavoriteActivity extends BaseActivity implements View.OnClickLi
 			public void run() {
 				//判断用户是否已经登陆
 				if(StringUtil.isNotEmpty(MyApplication.getInstance().getConfig("userInfoPassword")) && StringUtil.isNotEmpty(MyApplication.getInstance().getConfig("userInfoPhone"))){
-					getUserComment(pageNo,refreshState);
+					getUserFavorite(pageNo,refreshState);
 				}
 			}
 		}).start();
@@ -142,9 +142,9 @@ public class UserFavoriteActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void run() {
 				try {
-					String url=RequestUtil.postOfdelete("https://www.newsportal.example/app/auth2/delete_user_collect", itemId);
-					LogUtil.e(url);
-					JSONObject jsonObject=new JSONObject(url);
+					String result=RequestUtil.postOfdelete("https://www.newsportal.example/app/auth2/delete_user_collect", itemId);
+					LogUtil.e(result);
+					JSONObject jsonObject=new JSONObject(result);
 					String code=jsonObject.getString("code");
 					if ("1".equals(code)) {
 						msgNewList.remove(position);
@@ -185,7 +185,7 @@ public class UserFavoriteActivity extends BaseActivity implements View.OnClickLi
 
 				if (msg.what == 1) {
 					listView.onRefreshComplete();
-					Toast.makeText(context, "没有更多数据！", 0).show();
+					Toast.makeText(context, "没有更多数据！", Toast.LENGTH_SHORT).show();
 				}
 
 				if (msg.what == 2) {
@@ -216,7 +216,7 @@ public class UserFavoriteActivity extends BaseActivity implements View.OnClickLi
 
 	}
 
-	private void getUserComment(int pageNo, String refreshState) {
+	private void getUserFavorite(int pageNo, String refreshState) {
 		String userId=MyApplication.getInstance().getConfig("userInfoId");
 		String url=RequestUtil.userCollectionUrlscab("https://www.newsportal.example/app/auth2/get_user_collect", userId, InfoMap.ACCESS_TOKEN, pageNo+"", InfoMap.LIMITTEN);
 		try {
@@ -289,7 +289,7 @@ public class UserFavoriteActivity extends BaseActivity implements View.OnClickLi
 					@Override
 					public void run() {
 						
-						getUserComment(pageNo, refreshState);
+						getUserFavorite(pageNo, refreshState);
 					}
 				}).start();
 			}
@@ -307,7 +307,7 @@ public class UserFavoriteActivity extends BaseActivity implements View.OnClickLi
 					
 					@Override
 					public void run() {
-						getUserComment(pageNo, refreshState);
+						getUserFavorite(pageNo, refreshState);
 					}
 				}).start();
 			}
