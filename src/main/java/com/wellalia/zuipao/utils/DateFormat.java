@@ -7,10 +7,9 @@ package com.wellalia.zuipao.utils;
 public class DateFormat {
 
     public static String dateFormat(long timemillis){
-        long millis = 	timemillis;
-        int hour =  (int) (millis/3600/1000);
-        int minute = (int) (millis - 3600*hour*1000)/60/1000;
-        int second = (int) (millis - 3600*hour*1000 - 60*minute*1000)/1000;
+        int hour =  (int) (timemillis/3600/1000);
+        int minute = (int) (timemillis - 3600*hour*1000)/60/1000;
+        int second = (int) (timemillis - 3600*hour*1000 - 60*minute*1000)/1000;
 
         return 	String.format("%02d", hour)+":"+
                 String.format("%02d", minute)+":"+
