@@ -324,8 +324,7 @@ public static boolean thirdRegisterresult(String jsonStr){
 			JSONObject obj1 = new JSONObject(jsonStr);
 			String code = obj1.getString("code");
 			JSONObject obj2 = null;
-			boolean isTrue = !obj1.isNull("data");
-			if(isTrue){
+			if(!obj1.isNull("data")){
 				obj2 = obj1.getJSONObject("data");
 			}
 			if(code!=null && code.equals("1")){		
