@@ -421,16 +421,16 @@ public static boolean thirdRegisterresult(String jsonStr){
 			JSONArray arr1 = obj1.getJSONArray("commentIds");
 			for(int i=0; i<arr1.length(); i++){
 				String commentid_item = arr1.getString(i);				
-				int code = commentid_item.indexOf(",");
+				int comma = commentid_item.indexOf(",");
 				String comentid_remain;
 				String temp = commentid_item;
-				while(code!=-1){
-					comentid_remain = temp.substring(code+1, temp.length());
-					commentid_item = temp.substring(0, code);
+				while(comma!=-1){
+					comentid_remain = temp.substring(comma+1, temp.length());
+					commentid_item = temp.substring(0, comma);
 					commentid.add(commentid_item);
 					temp = comentid_remain;
-					code = comentid_remain.indexOf(",");
-					if(code==-1){
+					comma = comentid_remain.indexOf(",");
+					if(comma==-1){
 						commentid_item = comentid_remain;
 					}
 				}
