@@ -113,7 +113,7 @@ public class UserCentreTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/* ---------------- 15: search ---------------- */
+	/* ---------------- search ---------------- */
 
 	@Test
 	public void hotWordSearchHighlightsMatchAndOpensComments() {
@@ -201,7 +201,7 @@ public class UserCentreTest {
 		assertEquals(View.INVISIBLE, search.findViewById(R.id.tv1).getVisibility());
 	}
 
-	/* ---------------- 16: favorites ---------------- */
+	/* ---------------- favorites ---------------- */
 
 	@Test
 	public void favoritesListedAndOpened() {
@@ -265,7 +265,7 @@ public class UserCentreTest {
 		assertFalse(pullDown(fav).isRefreshing());
 	}
 
-	/* ---------------- 17: my comments ---------------- */
+	/* ---------------- my comments ---------------- */
 
 	@Test
 	public void myCommentsListedAndOpened() {
@@ -310,7 +310,7 @@ public class UserCentreTest {
 		assertEquals("获取评论失败~", toast());
 	}
 
-	/* ---------------- 18: messages ---------------- */
+	/* ---------------- messages ---------------- */
 
 	@Test
 	public void messagesListedAndDeletedAfterConfirming() {
@@ -355,7 +355,7 @@ public class UserCentreTest {
 		assertEquals(View.VISIBLE, msg.findViewById(R.id.imageView).getVisibility());
 	}
 
-	/* ---------------- 19: settings ---------------- */
+	/* ---------------- settings ---------------- */
 
 	@Test
 	public void settingsShowCacheSizeAndClearIt() throws Exception {
@@ -404,7 +404,7 @@ public class UserCentreTest {
 		assertEquals("登录/注册", ((TextView) menu.findViewById(R.id.tv_register_login)).getText().toString());
 	}
 
-	/* ---------------- 20: feedback ---------------- */
+	/* ---------------- feedback ---------------- */
 
 	private Activity feedback(int user) {
 		Activity advice = tap(menu(main(user), R.id.rl_settings), R.id.rl_fedback);
@@ -444,7 +444,7 @@ public class UserCentreTest {
 		assertEquals("[]", StubBackend.feedback());
 	}
 
-	/* ---------------- 21, 22: about us, terms ---------------- */
+	/* ---------------- about us, terms ---------------- */
 
 	@Test
 	public void aboutUsShowsTheVersion() {
@@ -472,7 +472,7 @@ public class UserCentreTest {
 		assertTrue(tos.isFinishing());
 	}
 
-	/* ---------------- 23, 24: third-party screen, Test screen ---------------- */
+	/* ---------------- third-party screen, Test screen ---------------- */
 
 	@Test
 	public void thirdPartyScreenShowsItsLayout() {
